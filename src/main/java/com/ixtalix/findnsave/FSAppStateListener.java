@@ -1,0 +1,8 @@
+/*
+ * Implemented by activities to react when the app returns to the foreground.
+ */
+package com.ixtalix.findnsave;
+
+public interface FSAppStateListener {
+    void onAppEnterForeground();
+}

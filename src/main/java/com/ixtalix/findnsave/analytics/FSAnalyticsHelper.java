@@ -1,0 +1,138 @@
+package com.ixtalix.findnsave.analytics;
+
+import android.content.Context;
+import android.provider.Settings;
+import android.support.annotation.NonNull;
+
+import com.ixtalix.findnsave.models.FSCircular;
+import com.ixtalix.findnsave.models.FSOffer;
+import com.ixtalix.findnsave.models.FSRetailer;
+import com.ixtalix.findnsave.models.FSStore;
+
+import java.util.Calendar;
+import java.util.Date;
+
+/**
+ * Builds analytics parameters from models and derives profile values.
+ */
+public class FSAnalyticsHelper {
+
+    public static final String TAG = FSAnalyticsHelper.class.getSimpleName();
+
+    /**
+     * This is the ANDROID_ID setting. It can be null, and it can change after a factory reset.
+     */
+    public static String getDeviceUniqueIdentifier(Context context) {
+        return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+    }
+
+    /**
+     * Age comes from the calendar years alone, ignoring month and day, so it can be one year too
+     * high. Someone born in December 2000 counts as 18 in January 2018, though still 17. A null
+     * date, or an age under 18, gives null.
+     */
+    public static String getBucketedAge(Date dob) {
+        String s = null;
+
+        if (dob != null) {
+            Calendar cal = Calendar.getInstance();
+            cal.setTime(dob);
+            int year = cal.get(Calendar.YEAR);
+
+            cal = Calendar.getInstance();
+            int thisYear = cal.get(Calendar.YEAR);
+
+            // A future birth date gives a negative age, which falls into the under-18 branch.
+            int age = thisYear - year;
+
+            if (age < 18) {
+                s = null; // Under 18
+            }
+            else if (age <= 24) {
+                s = "18-24";
+            }
+            else if (age <= 34) {
+                s = "25-34";
+            }
+            else if (age <= 44) {
+                s = "35-44";
+            }
+            else if (age <= 54) {
+                s = "45-54";
+            }
+            else if (age <= 64) {
+                s = "55-64";
+            }
+            else if (age >= 65) {
+                s = "65+";
+            }
+        }
+
+        return s;
+    }
+
+    @NonNull
+    public static FSAnalyticsParams getOfferParams(@NonNull FSOffer offer) {
+        return FSAnalyticsParams.create()
+                .put(FSAnalytics.Param.CONTENT_TYPE, FSAnalytics.ContentType.OFFER)
+
+                .put(FSAnalytics.Param.ITEM_ID, offer.getId())
+                .put(FSAnalytics.Param.ITEM_NAME, offer.getTitle())
+                .putFirst(FSAnalytics.Param.ITEM_CATEGORY, offer.getCategory())
+
+                .putFirst(FSAnalytics.Param.ITEM_BRAND, offer.getBname())
+                .put(FSAnalytics.Param.END_DATE, offer.getEnddate())
+
+                .put(FSAnalytics.Param.RETAILER_ID, offer.getRid())
+                .put(FSAnalytics.Param.RETAILER_NAME, offer.getRname())
+                .put(FSAnalytics.Param.OFFER_SOURCE, offer.getSource());
+    }
+
+    @NonNull
+    public static FSAnalyticsParams getRetailerParams(@NonNull FSRetailer retailer) {
+        return FSAnalyticsParams.create()
+                .put(FSAnalytics.Param.CONTENT_TYPE, FSAnalytics.ContentType.RETAILER)
+
+                .put(FSAnalytics.Param.ITEM_ID, retailer.getId())
+                .put(FSAnalytics.Param.ITEM_NAME, retailer.getName())
+                .putFirst(FSAnalytics.Param.ITEM_CATEGORY, retailer.getStoreTypes());
+    }
+
+    @NonNull
+    public static FSAnalyticsParams getStoreParams(@NonNull FSStore store, FSRetailer retailer) {
+        FSAnalyticsParams params = FSAnalyticsParams.create()
+                .put(FSAnalytics.Param.CONTENT_TYPE, FSAnalytics.ContentType.RETAILER)
+
+                .put(FSAnalytics.Param.ITEM_ID, store.getRetailerId())
+                .put(FSAnalytics.Param.ITEM_NAME, store.getRetailerName())
+
+                .put(FSAnalytics.Param.STORE_ID, store.getStoreId());
+
+        // Without a retailer, the event carries no ITEM_CATEGORY.
+        if (retailer != null) {
+            params.putFirst(FSAnalytics.Param.ITEM_CATEGORY, retailer.getStoreTypes());
+        }
+
+        return params;
+    }
+
+    @NonNull
+    public static FSAnalyticsParams getCircularParams(@NonNull FSCircular circular, FSRetailer retailer) {
+        FSAnalyticsParams params = FSAnalyticsParams.create()
+                .put(FSAnalytics.Param.CONTENT_TYPE, FSAnalytics.ContentType.CIRCULAR)
+
+                .put(FSAnalytics.Param.ITEM_ID, circular.getCircularid())
+                .put(FSAnalytics.Param.ITEM_NAME, circular.getTitle())
+
+                .put(FSAnalytics.Param.RETAILER_ID, circular.getRetailerid());
+
+        // RETAILER_NAME comes only from the retailer argument, so it is absent when that argument
+        // is null.
+        if (retailer != null) {
+            params.put(FSAnalytics.Param.RETAILER_NAME, retailer.getName());
+        }
+
+        return params;
+    }
+
+}

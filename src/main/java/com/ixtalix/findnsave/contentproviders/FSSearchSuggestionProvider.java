@@ -1,0 +1,22 @@
+package com.ixtalix.findnsave.contentproviders;
+
+import android.content.SearchRecentSuggestionsProvider;
+
+/**
+ * Stores recent search queries for the suggestion list.
+ */
+public class FSSearchSuggestionProvider extends SearchRecentSuggestionsProvider
+{
+    public final static String AUTHORITY = "com.ixtalix.findnsave.contentproviders.FSSearchSuggestionProvider";
+    /**
+     * Must match the mode declared wherever these suggestions are saved, or stored queries are not
+     * found.
+     */
+    public final static int MODE = DATABASE_MODE_QUERIES;
+
+    public FSSearchSuggestionProvider()
+    {
+        super();
+        setupSuggestions(AUTHORITY, MODE);
+    }
+}

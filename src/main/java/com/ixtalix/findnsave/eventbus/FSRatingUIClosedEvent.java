@@ -1,0 +1,7 @@
+package com.ixtalix.findnsave.eventbus;
+
+/**
+ * Marker event with no payload; only its type matters to subscribers.
+ */
+public class FSRatingUIClosedEvent {
+}

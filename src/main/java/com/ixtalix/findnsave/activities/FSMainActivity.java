@@ -15,6 +15,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.annotation.NonNull;
@@ -35,6 +36,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
+import android.widget.RatingBar;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
@@ -45,6 +47,7 @@ import com.squareup.picasso.Picasso;
 import com.ixtalix.findnsave.FSAppStateListener;
 import com.ixtalix.findnsave.R;
 import com.ixtalix.findnsave.analytics.FSAnalytics;
+import com.ixtalix.findnsave.analytics.FSAnalyticsParams;
 import com.ixtalix.findnsave.api.FSAPIService;
 import com.ixtalix.findnsave.api.FSOAuthClient;
 import com.ixtalix.findnsave.api.FSRetrofitCallback;
@@ -59,6 +62,7 @@ import com.ixtalix.findnsave.models.FSInterstitial;
 import com.ixtalix.findnsave.models.FSVersion;
 import com.ixtalix.findnsave.utils.CircleTransform;
 import com.ixtalix.findnsave.utils.FSAccountUtils;
+import com.ixtalix.findnsave.utils.FSBranchManager;
 import com.ixtalix.findnsave.utils.FSConstants;
 import com.ixtalix.findnsave.utils.FSLog;
 import com.ixtalix.findnsave.utils.FSNotificationHelper;
@@ -68,6 +72,7 @@ import com.ixtalix.findnsave.utils.FSUtils;
 import java.util.Locale;
 import java.util.Map;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -320,7 +325,42 @@ public class FSMainActivity extends FSBaseActivity
         startActivity(loginIntent);
     }
 
+    /**
+     * Asks for a star rating. Submit reports the rating, Write a review opens the app's store page,
+     * and closing the prompt in any way posts FSRatingUIClosedEvent, which resumes the opening
+     * flow.
+     */
     private void openRating() {
+        final FSAnalytics analytics = FSAnalytics.get(this);
+        View ratingView = getLayoutInflater().inflate(R.layout.rating_dialog, null);
+        final RatingBar ratingBar = (RatingBar) ratingView.findViewById(R.id.rating_bar);
+        analytics.trackRatingView(null);
+        new AlertDialog.Builder(this)
+                .setTitle(R.string.rating_title)
+                .setView(ratingView)
+                .setPositiveButton(R.string.rating_submit, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        analytics.trackRatingSubmit(FSAnalyticsParams.create()
+                                .put("rating", (long) ratingBar.getRating()));
+                    }
+                })
+                .setNeutralButton(R.string.rating_write_review, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        analytics.trackRatingWriteReview(null);
+                        startActivity(new Intent(Intent.ACTION_VIEW,
+                                Uri.parse("market://details?id=" + getPackageName())));
+                    }
+                })
+                .setNegativeButton(R.string.rating_not_now, null)
+                .setOnDismissListener(new DialogInterface.OnDismissListener() {
+                    @Override
+                    public void onDismiss(DialogInterface dialog) {
+                        EventBus.getDefault().post(new FSRatingUIClosedEvent());
+                    }
+                })
+                .show();
     }
 
     private void openTermsOfService(boolean showAccept) {
@@ -631,8 +671,17 @@ public class FSMainActivity extends FSBaseActivity
         }
     }
 
+    /**
+     * Opens the destination of the link the app was installed or opened from, kept by
+     * FSSplashActivity as Branch referring params. The param is read once.
+     */
     private boolean openBranchLink() {
-        return false;
+        String deepLink = FSBranchManager.getReferringParam("deeplink");
+        if (TextUtils.isEmpty(deepLink)) {
+            return false;
+        }
+        startActivity(new FSRouter(this).getDeepLinkIntent(Uri.parse(deepLink)));
+        return true;
     }
 
     private boolean openNotificationDestination() throws JSONException {

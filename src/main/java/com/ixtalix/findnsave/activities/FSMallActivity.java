@@ -66,6 +66,7 @@ public class FSMallActivity extends FSTabbedActivity
         mViewPager.setAdapter(mMallPagerAdapter);
         // Called after setAdapter so the tab layout is populated from the pager's titles.
         mTabLayout.setupWithViewPager(mViewPager);
+        mViewPager.setCurrentItem(mCurrentPage);
         mViewPager.addOnPageChangeListener(this);
     }
 
@@ -73,6 +74,7 @@ public class FSMallActivity extends FSTabbedActivity
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         mCurrentPage = getTabPosition(intent);
+        mViewPager.setCurrentItem(mCurrentPage);
     }
 
     @Override

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.support.annotation.NonNull;
 
 import com.ixtalix.findnsave.R;
+import com.ixtalix.findnsave.utils.FSUtils;
 
 /**
  * Process-wide singleton. It keeps only the application context, so passing an Activity does not
@@ -40,7 +41,9 @@ public final class FSAPIService {
 
     @NonNull
     public String getDomain() {
-        final String host = mAppContext.getString(R.string.fns_host);
+        // The debug screen's custom host, when set, replaces fns_host.
+        final String customHost = FSUtils.getCustomHost(mAppContext);
+        final String host = customHost != null ? customHost : mAppContext.getString(R.string.fns_host);
         return host;
 
     }

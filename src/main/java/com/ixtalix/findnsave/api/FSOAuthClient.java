@@ -211,7 +211,7 @@ public class FSOAuthClient {
 
     private String _getOAuthHost() {
 
-        final String host = mContext.getString(R.string.fns_host);
+        final String host = FSAPIService.getInstance(mContext).getDomain();
 
         return host;
     }

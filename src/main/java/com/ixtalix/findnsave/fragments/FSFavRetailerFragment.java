@@ -207,8 +207,10 @@ public class FSFavRetailerFragment extends FSBaseFragment {
             FSFavRetailerAdapter retailerAdapter = new FSFavRetailerAdapter(context, mFSRetailers);
             mRecyclerView.setAdapter(retailerAdapter);
 
-            // Adds a divider line between each item
-            mRecyclerView.addItemDecoration(new FSSimpleDividerItemDecoration(context));
+            // Adds a divider line between each item, once: the list is rebound on every resume
+            if (mRecyclerView.getItemDecorationCount() == 0) {
+                mRecyclerView.addItemDecoration(new FSSimpleDividerItemDecoration(context));
+            }
         }
     }
 

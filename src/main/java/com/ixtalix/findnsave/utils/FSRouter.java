@@ -417,8 +417,8 @@ public class FSRouter {
             intentToOpen.putExtra(FSCircularActivity.CIRCULAR_ID_EXTRA, circularIdLong);
             intentToOpen.putExtra(FSCircularActivity.CIRCULAR_VERSION_EXTRA, version);
 
-            Intent mainIntent = getMainActivityIntent(uri);
-            mContext.startActivity(mainIntent);
+            // The main screen's weekly ads tab is the parent for Up, not started from here.
+            intentToOpen.putExtra(FSConstants.EXTRA_PARENT_ACTIVITY_INTENT, getMainActivityIntent(uri));
 
         } else {
             intentToOpen = getMainActivityIntent(uri);

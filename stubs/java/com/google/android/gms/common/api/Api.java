@@ -1,0 +1,19 @@
+/*
+ * Stand-in for Google Play services' Api (com.google.android.gms.common.api): names an API a
+ * GoogleApiClient is built with. The stand-in client serves only LocationServices.API.
+ */
+package com.google.android.gms.common.api;
+
+public final class Api {
+
+    private final String mName;
+
+    public Api(String name) {
+        mName = name;
+    }
+
+    @Override
+    public String toString() {
+        return mName;
+    }
+}

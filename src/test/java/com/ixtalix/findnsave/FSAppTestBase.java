@@ -6,6 +6,7 @@ import android.content.pm.PackageInfo;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.provider.Settings;
 
 import com.facebook.internal.FacebookInitProvider;
 import com.ixtalix.findnsave.api.FSAPIService;
@@ -57,6 +58,8 @@ public abstract class FSAppTestBase {
         }
         server.reset();
         context = RuntimeEnvironment.getApplication();
+
+        Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
 
         PackageInfo playServices = new PackageInfo();
         playServices.packageName = "com.google.android.gms";

@@ -103,6 +103,11 @@ public final class LocalServer {
         return mApi.records();
     }
 
+    /** The loaded data the answers are read from, for a test to change (e.g. "versions"); reset() re-reads the file. */
+    public JsonObject data() {
+        return mApi.catalog.data;
+    }
+
     public void stop() {
         mServer.stop(0);
         mExecutor.shutdownNow();

@@ -118,4 +118,66 @@ public abstract class FSAppTestBase {
         }
         return Robolectric.buildActivity(cls, intent).setup().get();
     }
+
+    /**
+     * A ButterKnife click turns clicks off until a post on the main looper turns them on again; a test
+     * that ends before that post runs (a click that crashes or closes the screen) would leave them off
+     * for the next test, where a new process starts with them on.
+     */
+    @After
+    public void enableClicks() throws Exception {
+        Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
+    }
+
+    /**
+     * Signs in as the seed user (demo@findnsave.local) on the app's login screen started with this intent, and
+     * closes that screen as the device does once it finishes.
+     */
+    public static com.ixtalix.findnsave.activities.FSAuthenticationActivity signInAsSeedUser(android.content.Intent intent) {
+        final org.robolectric.android.controller.ActivityController<com.ixtalix.findnsave.activities.FSAuthenticationActivity> auth =
+                Robolectric.buildActivity(com.ixtalix.findnsave.activities.FSAuthenticationActivity.class, intent).setup();
+        ((android.widget.TextView) auth.get().findViewById(R.id.fs_login_email_view)).setText("demo@findnsave.local");
+        ((android.widget.TextView) auth.get().findViewById(R.id.fs_login_password_view)).setText("Savings123");
+        auth.get().findViewById(R.id.fs_email_login_button).performClick();
+        waitFor("sign-in", new Callable<Boolean>() {
+            public Boolean call() {
+                return auth.get().isFinishing();
+            }
+        });
+        return auth.pause().stop().destroy().get();
+    }
+
+    /** A finger drags the list row at this position across most of the list's width and lifts. */
+    public static void swipeRow(android.support.v7.widget.RecyclerView list, int position) {
+        android.view.View row = list.getLayoutManager().findViewByPosition(position);
+        float y = row.getTop() + row.getHeight() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 5, y, 0));
+        for (int i = 1; i <= 8; i++) {
+            list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 16, android.view.MotionEvent.ACTION_MOVE, 5 + i * list.getWidth() / 10f, y, 0));
+        }
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 150, android.view.MotionEvent.ACTION_UP, 5 + list.getWidth() * 0.8f, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+    }
+
+    /** The view history and the push token live in the process: a new process starts without them. */
+    @After
+    public void clearProcessHistory() {
+        for (com.ixtalix.findnsave.models.FSOffer offer : com.ixtalix.findnsave.utils.FSViewHistoryManager.getHistory()) {
+            com.ixtalix.findnsave.utils.FSViewHistoryManager.remove(offer);
+        }
+        com.google.firebase.iid.FirebaseInstanceId.getInstance().setToken(null);
+    }
+
+    /** Runs the main looper until the app's requests in flight have their answers (for changes the user sees nothing of). */
+    public static void waitForRequests() {
+        waitFor("the requests", new Callable<Boolean>() {
+            public Boolean call() {
+                return FSOauthOkHttpClientProvider.getClient().dispatcher().runningCallsCount() == 0;
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 }

@@ -45,6 +45,7 @@ import butterknife.ButterKnife;
 
 import com.squareup.picasso.Picasso;
 import com.ixtalix.findnsave.FSAppStateListener;
+import com.ixtalix.findnsave.FSApplication;
 import com.ixtalix.findnsave.R;
 import com.ixtalix.findnsave.analytics.FSAnalytics;
 import com.ixtalix.findnsave.analytics.FSAnalyticsParams;
@@ -122,7 +123,9 @@ public class FSMainActivity extends FSBaseActivity
      */
     private boolean mNotificationDataVerified = false;
     /**
-     * Makes the first foreground event skip fetchVersionData. Only that first call clears it.
+     * True while this screen may still receive the launch's own foreground event, which then only
+     * clears it instead of calling fetchVersionData. onCreate sets it false when FSSplashActivity
+     * has already received that event, so the next one is a real return.
      */
     private boolean mFirstLaunch = true;
     /**
@@ -141,6 +144,7 @@ public class FSMainActivity extends FSBaseActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fsmain);
+        mFirstLaunch = FSApplication.getApp().willEnterForeground();
         // Binding must come before any use of the @BindView fields below.
         ButterKnife.bind(this);
 

@@ -1,0 +1,196 @@
+package com.ixtalix.findnsave.activities;
+
+import android.content.Intent;
+import android.graphics.RectF;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.github.chrisbanes.photoview.PhotoView;
+import com.ixtalix.findnsave.FSAppTestBase;
+import com.ixtalix.findnsave.R;
+import com.ixtalix.findnsave.utils.FSConstants;
+import com.ixtalix.findnsave.utils.FSRouter;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class FSCircularActivityTest extends FSAppTestBase {
+
+    private FSCircularActivity open(String link) {
+        return open(new FSRouter(context).getWeeklyAdsIntent(Uri.parse(link)));
+    }
+
+    /** Opens the weekly ad screen with the intent and waits for its pages. */
+    private FSCircularActivity open(Intent intent) {
+        final FSCircularActivity circular = Robolectric.buildActivity(FSCircularActivity.class, intent).setup().get();
+        waitFor("the weekly ad", new Callable<Boolean>() {
+            public Boolean call() {
+                return label(circular).length() > 0 || circular.isFinishing();
+            }
+        });
+        return circular;
+    }
+
+    private static String label(FSCircularActivity circular) {
+        return ((TextView) circular.findViewById(R.id.page_label)).getText().toString();
+    }
+
+    /**
+     * The image of the pager's current page, once it is loaded. The clock moves on while waiting,
+     * as Picasso hands finished images over in timed batches.
+     */
+    private static PhotoView page(final FSCircularActivity circular) {
+        final PhotoView[] page = new PhotoView[1];
+        waitFor("the page image", new Callable<Boolean>() {
+            public Boolean call() {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                Fragment f = (Fragment) circular.mViewPager.getAdapter()
+                        .instantiateItem(circular.mViewPager, circular.mViewPager.getCurrentItem());
+                page[0] = (PhotoView) f.getView();
+                return page[0] != null && page[0].getDrawable() != null;
+            }
+        });
+        return page[0];
+    }
+
+    /** Sends the view one touch event with the pointers at the given x positions (all at height y). */
+    private static void touch(View view, int action, float y, float... xs) {
+        MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[xs.length];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[xs.length];
+        for (int i = 0; i < xs.length; i++) {
+            props[i] = new MotionEvent.PointerProperties();
+            props[i].id = i;
+            props[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = xs[i];
+            coords[i].y = y;
+        }
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, xs.length, props, coords, 0, 0, 1f, 1f, 0, 0, 0, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+        SystemClock.sleep(10);
+    }
+
+    /** Taps the image at the given fractions of its shown width and height. */
+    private static void tap(PhotoView view, float fx, float fy) {
+        RectF rect = view.getDisplayRect();
+        float x = rect.left + fx * rect.width();
+        float y = rect.top + fy * rect.height();
+        touch(view, MotionEvent.ACTION_DOWN, y, x);
+        touch(view, MotionEvent.ACTION_UP, y, x);
+    }
+
+    /** Taps until the page's hotspots have arrived and the tap opens an offer; its intent. */
+    private static Intent tapUntilOpened(final FSCircularActivity circular, final PhotoView view, final float fx, final float fy) {
+        final Intent[] started = new Intent[1];
+        waitFor("an offer opened from the page", new Callable<Boolean>() {
+            public Boolean call() {
+                tap(view, fx, fy);
+                started[0] = shadowOf(circular).peekNextStartedActivity();
+                return started[0] != null;
+            }
+        });
+        return started[0];
+    }
+
+    private static void swipeLeft(View pager) {
+        touch(pager, MotionEvent.ACTION_DOWN, 200, 290);
+        touch(pager, MotionEvent.ACTION_MOVE, 200, 230);
+        touch(pager, MotionEvent.ACTION_MOVE, 200, 130);
+        touch(pager, MotionEvent.ACTION_MOVE, 200, 30);
+        touch(pager, MotionEvent.ACTION_UP, 200, 30);
+    }
+
+    @Test
+    public void hotspotOnSecondPageOpensOfferAndUpReturnsToThatPage() {
+        FSCircularActivity circular = open("fns://weeklyads?cid=401&ver=NY1");
+        assertEquals("Page 1 of 2", label(circular));
+        assertEquals("Weekly Savings", ((TextView) circular.findViewById(R.id.title)).getText().toString());
+
+        swipeLeft(circular.mViewPager);
+        assertEquals("Page 2 of 2", label(circular));
+
+        // Page 2's top hotspot (x 60-1140, y 80-760 of 1200x1600) is the chicken offer, 307.
+        Intent offer = tapUntilOpened(circular, page(circular), 0.5f, 0.25f);
+        assertEquals(FSPDPActivity.class.getName(), offer.getComponent().getClassName());
+        assertEquals(307L, offer.getLongExtra(FSPDPActivity.OFFER_ID_EXTRA, 0));
+
+        FSPDPActivity pdp = next(circular, FSPDPActivity.class);
+        shadowOf(pdp).clickMenuItem(android.R.id.home);
+        Intent up = shadowOf(pdp).getNextStartedActivity();
+        assertEquals(FSCircularActivity.class.getName(), up.getComponent().getClassName());
+        FSCircularActivity back = open(up);
+        assertEquals("Page 2 of 2", label(back));
+        assertEquals(1, back.mViewPager.getCurrentItem());
+    }
+
+    @Test
+    public void zoomedPageTapsHitAndMissHotspots() {
+        FSCircularActivity circular = open("fns://weeklyads?cid=401&ver=NY1");
+        PhotoView page = page(circular);
+        float before = page.getDisplayRect().width();
+
+        // A pinch: two fingers spread apart around the middle of the page.
+        float mid = page.getWidth() / 2f;
+        touch(page, MotionEvent.ACTION_DOWN, 200, mid - 30);
+        touch(page, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 200, mid - 30, mid + 30);
+        touch(page, MotionEvent.ACTION_MOVE, 200, mid - 125, mid + 125);
+        touch(page, MotionEvent.ACTION_MOVE, 200, mid - 250, mid + 250);
+        touch(page, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 200, mid - 250, mid + 250);
+        touch(page, MotionEvent.ACTION_UP, 200, mid - 250);
+        assertTrue("zoomed in", page.getDisplayRect().width() > before * 1.5f);
+
+        // (480, 640) of the 1200x1600 page lies in the milk offer's hotspot, 301.
+        Intent offer = tapUntilOpened(circular, page, 0.4f, 0.4f);
+        assertEquals(301L, offer.getLongExtra(FSPDPActivity.OFFER_ID_EXTRA, 0));
+        shadowOf(circular).getNextStartedActivity();
+
+        // (600, 800) lies in the gap between the hotspots.
+        tap(page, 0.5f, 0.5f);
+        assertNull(shadowOf(circular).getNextStartedActivity());
+    }
+
+    @Test
+    public void shareSendsWeeklyAdLink() {
+        FSCircularActivity circular = open("fns://weeklyads?cid=401&ver=NY1");
+        assertTrue(circular.mToolbar.getMenu().findItem(R.id.fs_action_share).isVisible());
+        circular.mToolbar.getMenu().performIdentifierAction(R.id.fs_action_share, 0);
+
+        Intent chooser = shadowOf(circular).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT),
+                send.getStringExtra(Intent.EXTRA_TEXT).startsWith("http://findnsave.local:8089/circular/Greenway-Grocers/r101a401NY1/1/?share="));
+    }
+
+    @Test
+    public void expiredWeeklyAdWarnsAndMissingOneGoesBackToWeeklyAds() {
+        FSCircularActivity expired = open("fns://weeklyads?cid=403&ver=A");
+        assertEquals("Page 1 of 1", label(expired));
+        assertEquals(context.getString(R.string.weekly_ad_expired), ShadowToast.getTextOfLatestToast());
+
+        FSCircularActivity missing = open("fns://weeklyads?cid=999&ver=A");
+        assertTrue(missing.isFinishing());
+        assertEquals(context.getString(R.string.weekly_ad_not_available), ShadowToast.getTextOfLatestToast());
+        Intent up = shadowOf(missing).getNextStartedActivity();
+        assertEquals(FSMainActivity.class.getName(), up.getComponent().getClassName());
+        assertEquals(FSMainActivity.TAB_POSITIONS.WEEKLY_ADS.ordinal(), up.getIntExtra(FSConstants.EXTRA_TAB_POSITION, -1));
+        assertFalse(expired.isFinishing());
+    }
+}

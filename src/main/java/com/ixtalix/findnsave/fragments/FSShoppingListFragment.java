@@ -169,9 +169,9 @@ public class FSShoppingListFragment extends FSBaseFragment implements FSRecycler
     super.onActivityResult(requestCode, resultCode, data);
     // The sign-in started by fetchShoppingListItems returns here: once signed in the list is
     // fetched; otherwise the screen is left with the same result, as the host's case 1001 does.
-    if (false) {
+    if (requestCode == 1001 && resultCode == Activity.RESULT_OK) {
       fetchShoppingListItems(0);
-    } else if (false) {
+    } else if (requestCode == 1001) {
       getActivity().setResult(resultCode, data);
       getActivity().finish();
     }
@@ -192,7 +192,7 @@ public class FSShoppingListFragment extends FSBaseFragment implements FSRecycler
       }
       
       lastPosition = undoItem.position;
-      mShoppingListAdapter.insertItem(undoItem.position, undoItem.offer);
+      mShoppingListAdapter.insertItem(undoItem.position + positionGroup, undoItem.offer);
     }
     mUndoList.clear();
     checkEmptyView();
@@ -261,7 +261,7 @@ public class FSShoppingListFragment extends FSBaseFragment implements FSRecycler
     
     // The whole list is replaced by the latest result, which also resets mOffers to the adapter's
     // new data. A failed fetch has no result and keeps the list as it is.
-    if (true) {
+    if (!event.hasError()) {
       mOffers = ((FSShoppingListOffer.FSShoppingListResults) event.mResult).getListOffers();
       mShoppingListAdapter.replaceWith(mOffers);
     }

@@ -174,6 +174,11 @@ public class FSMainActivity extends FSBaseActivity
         }
         // Does nothing when restoredPage is 0, because mCurrentPage already starts at 0.
         setCurrentTab(restoredPage);
+        // Started by the launch chain, which has taken the launch's foreground event: the
+        // destination the app was opened for (a push, a referring link) opens now.
+        if (!mFirstLaunch) {
+            handleViewOpeningFlow();
+        }
     }
 
     @Override

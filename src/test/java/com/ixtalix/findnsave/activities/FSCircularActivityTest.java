@@ -18,10 +18,10 @@ import com.ixtalix.findnsave.utils.FSRouter;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -31,18 +31,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class FSCircularActivityTest extends FSAppTestBase {
 
-    private FSCircularActivity open(String link) {
-        return open(new FSRouter(context).getWeeklyAdsIntent(Uri.parse(link)));
+    private Intent link(String link) {
+        return new FSRouter(context).getWeeklyAdsIntent(Uri.parse(link));
     }
 
-    /** Opens the weekly ad screen with the intent and waits for its pages. */
-    private FSCircularActivity open(Intent intent) {
-        final FSCircularActivity circular = Robolectric.buildActivity(FSCircularActivity.class, intent).setup().get();
-        waitFor("the weekly ad", new Callable<Boolean>() {
-            public Boolean call() {
-                return label(circular).length() > 0 || circular.isFinishing();
-            }
-        });
+    /** Opens the weekly ad screen with the intent and waits for its pages (or for it to close). */
+    private static FSCircularActivity open(Intent intent) {
+        FSCircularActivity circular = Robolectric.buildActivity(FSCircularActivity.class, intent).setup().get();
+        waitFor("the weekly ad", () -> label(circular).length() > 0 || circular.isFinishing());
         return circular;
     }
 
@@ -54,18 +50,14 @@ public class FSCircularActivityTest extends FSAppTestBase {
      * The image of the pager's current page, once it is loaded. The clock moves on while waiting,
      * as Picasso hands finished images over in timed batches.
      */
-    private static PhotoView page(final FSCircularActivity circular) {
-        final PhotoView[] page = new PhotoView[1];
-        waitFor("the page image", new Callable<Boolean>() {
-            public Boolean call() {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-                Fragment f = (Fragment) circular.mViewPager.getAdapter()
-                        .instantiateItem(circular.mViewPager, circular.mViewPager.getCurrentItem());
-                page[0] = (PhotoView) f.getView();
-                return page[0] != null && page[0].getDrawable() != null;
-            }
+    private static PhotoView page(FSCircularActivity circular) {
+        PhotoView page = (PhotoView) ((Fragment) circular.mViewPager.getAdapter()
+                .instantiateItem(circular.mViewPager, circular.mViewPager.getCurrentItem())).getView();
+        waitFor("the page image", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return page.getDrawable() != null;
         });
-        return page[0];
+        return page;
     }
 
     /** Sends the view one touch event with the pointers at the given x positions (all at height y). */
@@ -97,16 +89,12 @@ public class FSCircularActivityTest extends FSAppTestBase {
     }
 
     /** Taps until the page's hotspots have arrived and the tap opens an offer; its intent. */
-    private static Intent tapUntilOpened(final FSCircularActivity circular, final PhotoView view, final float fx, final float fy) {
-        final Intent[] started = new Intent[1];
-        waitFor("an offer opened from the page", new Callable<Boolean>() {
-            public Boolean call() {
-                tap(view, fx, fy);
-                started[0] = shadowOf(circular).peekNextStartedActivity();
-                return started[0] != null;
-            }
+    private static Intent tapUntilOpened(FSCircularActivity circular, PhotoView view, float fx, float fy) {
+        waitFor("an offer opened from the page", () -> {
+            tap(view, fx, fy);
+            return shadowOf(circular).peekNextStartedActivity() != null;
         });
-        return started[0];
+        return shadowOf(circular).peekNextStartedActivity();
     }
 
     private static void swipeLeft(View pager) {
@@ -119,7 +107,7 @@ public class FSCircularActivityTest extends FSAppTestBase {
 
     @Test
     public void hotspotOnSecondPageOpensOfferAndUpReturnsToThatPage() {
-        FSCircularActivity circular = open("fns://weeklyads?cid=401&ver=NY1");
+        FSCircularActivity circular = open(link("fns://weeklyads?cid=401&ver=NY1"));
         assertEquals("Page 1 of 2", label(circular));
         assertEquals("Weekly Savings", ((TextView) circular.findViewById(R.id.title)).getText().toString());
 
@@ -141,8 +129,21 @@ public class FSCircularActivityTest extends FSAppTestBase {
     }
 
     @Test
+    public void recreatedWeeklyAdKeepsItsPage() {
+        ActivityController<FSCircularActivity> controller = Robolectric.buildActivity(FSCircularActivity.class,
+                link("fns://weeklyads?cid=401&ver=NY1")).setup();
+        waitFor("the weekly ad", () -> label(controller.get()).length() > 0);
+        swipeLeft(controller.get().mViewPager);
+
+        controller.recreate();
+        waitFor("the weekly ad again", () -> label(controller.get()).length() > 0);
+        assertEquals("Page 2 of 2", label(controller.get()));
+        assertEquals(1, controller.get().mViewPager.getCurrentItem());
+    }
+
+    @Test
     public void zoomedPageTapsHitAndMissHotspots() {
-        FSCircularActivity circular = open("fns://weeklyads?cid=401&ver=NY1");
+        FSCircularActivity circular = open(link("fns://weeklyads?cid=401&ver=NY1"));
         PhotoView page = page(circular);
         float before = page.getDisplayRect().width();
 
@@ -168,7 +169,7 @@ public class FSCircularActivityTest extends FSAppTestBase {
 
     @Test
     public void shareSendsWeeklyAdLink() {
-        FSCircularActivity circular = open("fns://weeklyads?cid=401&ver=NY1");
+        FSCircularActivity circular = open(link("fns://weeklyads?cid=401&ver=NY1"));
         assertTrue(circular.mToolbar.getMenu().findItem(R.id.fs_action_share).isVisible());
         circular.mToolbar.getMenu().performIdentifierAction(R.id.fs_action_share, 0);
 
@@ -181,11 +182,11 @@ public class FSCircularActivityTest extends FSAppTestBase {
 
     @Test
     public void expiredWeeklyAdWarnsAndMissingOneGoesBackToWeeklyAds() {
-        FSCircularActivity expired = open("fns://weeklyads?cid=403&ver=A");
+        FSCircularActivity expired = open(link("fns://weeklyads?cid=403&ver=A"));
         assertEquals("Page 1 of 1", label(expired));
         assertEquals(context.getString(R.string.weekly_ad_expired), ShadowToast.getTextOfLatestToast());
 
-        FSCircularActivity missing = open("fns://weeklyads?cid=999&ver=A");
+        FSCircularActivity missing = open(link("fns://weeklyads?cid=999&ver=A"));
         assertTrue(missing.isFinishing());
         assertEquals(context.getString(R.string.weekly_ad_not_available), ShadowToast.getTextOfLatestToast());
         Intent up = shadowOf(missing).getNextStartedActivity();

@@ -125,6 +125,12 @@ public class FSPDPActivityTest extends FSAppTestBase {
     public void addSignsInThenAddsAndRemovesOnTheServer() {
         FSPDPActivity pdp = open("fns://offer/302");
         final TextView add = pdp.findViewById(R.id.add_to_list_btn);
+        // Signed out, a tap asks for sign-in; backing out of it adds nothing.
+        add.performClick();
+        shadowOf(pdp).receiveResult(started(pdp), Activity.RESULT_CANCELED, null);
+        assertEquals("Add to list", add.getText().toString());
+        assertTrue(add.isEnabled());
+
         add.performClick();
         Intent login = started(pdp);
         assertEquals(FSAuthenticationActivity.class.getName(), login.getComponent().getClassName());
@@ -148,7 +154,7 @@ public class FSPDPActivityTest extends FSAppTestBase {
     }
 
     @Test
-    public void shareSendsOneLinkToTheOffer() {
+    public void shareSendsOneLinkToTheOffer() throws InterruptedException {
         final FSPDPActivity pdp = open("fns://offer/302");
         Toolbar toolbar = pdp.findViewById(R.id.toolbar);
         assertTrue(toolbar.getMenu().findItem(R.id.fs_action_share).isVisible());
@@ -160,6 +166,7 @@ public class FSPDPActivityTest extends FSAppTestBase {
                 return shadowOf(pdp).peekNextStartedActivity() != null;
             }
         });
+        Thread.sleep(500);
         Intent chooser = started(pdp);
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = (Intent) chooser.getExtras().get(Intent.EXTRA_INTENT);

@@ -29,7 +29,6 @@ import com.ixtalix.findnsave.utils.FSShoppingListHelper;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -40,10 +39,10 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashSet;
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -54,11 +53,7 @@ public class FSProfileActivityTest extends FSAppTestBase {
     /** Opens the profile screen and waits for the fetch to end (content or error view). */
     private FSProfileActivity openProfile() {
         final FSProfileActivity profile = Robolectric.buildActivity(FSProfileActivity.class).setup().get();
-        waitFor("the profile", new Callable<Boolean>() {
-            public Boolean call() {
-                return profile.findViewById(R.id.progress_bar).getVisibility() == View.GONE;
-            }
-        });
+        waitFor("the profile", () -> profile.findViewById(R.id.progress_bar).getVisibility() == View.GONE);
         return profile;
     }
 
@@ -77,11 +72,7 @@ public class FSProfileActivityTest extends FSAppTestBase {
     }
 
     private static void waitForToast(final String text) {
-        waitFor("toast " + text, new Callable<Boolean>() {
-            public Boolean call() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
+        waitFor("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -91,11 +82,9 @@ public class FSProfileActivityTest extends FSAppTestBase {
         assertEquals("demo@findnsave.local", text(profile, R.id.profile_email));
         assertEquals(context.getString(R.string.gender_female), text(profile, R.id.profile_gender));
         assertEquals("01/01/1990", text(profile, R.id.profile_dob));
-        waitFor("the photo", new Callable<Boolean>() {
-            public Boolean call() {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); // Picasso hands images over in timed batches
-                return ((ImageView) profile.findViewById(R.id.profile_photo)).getDrawable() instanceof BitmapDrawable;
-            }
+        waitFor("the photo", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); // Picasso hands images over in timed batches
+            return ((ImageView) profile.findViewById(R.id.profile_photo)).getDrawable() instanceof BitmapDrawable;
         });
         assertFalse(profile.findViewById(R.id.profile_error).isShown());
 
@@ -115,30 +104,28 @@ public class FSProfileActivityTest extends FSAppTestBase {
         assertEquals(male, text(profile, R.id.profile_gender));
         assertEquals(male, FSAccountUtils.getUser(context).getGender());
         waitForRequests();
-
         assertEquals(male, text(openProfile(), R.id.profile_gender));
     }
 
     @Test
     public void changeBirthDateRefusingAFutureOne() {
         FSProfileActivity profile = signInAndOpenProfile();
-        profile.findViewById(R.id.profile_dob).performClick();
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(Calendar.getInstance().get(Calendar.YEAR) + 1, 0, 1);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        pickBirthDate(profile, Calendar.getInstance().get(Calendar.YEAR) + 1, 0, 1);
         assertEquals(context.getString(R.string.error_invalid_dob), ShadowToast.getTextOfLatestToast());
         assertEquals("01/01/1990", text(profile, R.id.profile_dob));
 
-        profile.findViewById(R.id.profile_dob).performClick();
-        picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(1985, 4, 20);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        pickBirthDate(profile, 1985, 4, 20);
         assertEquals("05/20/1985", text(profile, R.id.profile_dob));
         waitForRequests();
-
         assertEquals("05/20/1985", text(openProfile(), R.id.profile_dob));
+    }
+
+    private static void pickBirthDate(FSProfileActivity profile, int year, int month, int day) {
+        profile.findViewById(R.id.profile_dob).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(year, month, day);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -146,8 +133,6 @@ public class FSProfileActivityTest extends FSAppTestBase {
         FSProfileActivity profile = signInAndOpenProfile();
         choose(profile, R.id.nav_change_password);
         EditText oldPassword = profile.findViewById(R.id.old_password);
-        EditText newPassword = profile.findViewById(R.id.new_password);
-        EditText confirm = profile.findViewById(R.id.confirm_password);
         TextInputLayout newLayout = profile.findViewById(R.id.change_password_input_layout_new);
 
         submit(profile, "", "", "");
@@ -159,12 +144,7 @@ public class FSProfileActivityTest extends FSAppTestBase {
         assertEquals(context.getString(R.string.error_invalid_password), newLayout.getError());
 
         submit(profile, "Wrong999", "Better456", "Better456");
-        final EditText old = oldPassword;
-        waitFor("the server's answer", new Callable<Boolean>() {
-            public Boolean call() {
-                return old.getError() != null;
-            }
-        });
+        waitFor("the server's answer", () -> oldPassword.getError() != null);
         assertEquals("Your current password is incorrect.", oldPassword.getError().toString().trim());
 
         submit(profile, "Savings123", "Better456", "Better456");
@@ -187,7 +167,7 @@ public class FSProfileActivityTest extends FSAppTestBase {
         ShadowActivity.IntentForResult facebook = shadowOf(profile).getNextStartedActivityForResult();
         assertEquals(FacebookActivity.class.getName(), facebook.intent.getComponent().getClassName());
 
-        // Facebook's login screen answers with the signed-in token, as the service would.
+        // Facebook's login screen answers with the signed-in token, as the service would (its result types are internal).
         AccessToken token = new AccessToken("fb-token-dana", context.getString(R.string.facebook_app_id), "5550009",
                 Arrays.asList("public_profile", "email"), null, AccessTokenSource.FACEBOOK_APPLICATION_WEB, null, null, null);
         Class<?> requestClass = Class.forName("com.facebook.login.LoginClient$Request");
@@ -218,34 +198,26 @@ public class FSProfileActivityTest extends FSAppTestBase {
         FirebaseInstanceId.getInstance().setToken("push-reg-1");
         Robolectric.buildService(FSInstanceIDListenerService.class).create().get().onTokenRefresh();
         final FSProfileActivity profile = signInAndOpenProfile();
-        waitFor("the device registered for the user", new Callable<Boolean>() {
-            public Boolean call() {
-                JsonObject device = server.records().getAsJsonObject("devices").getAsJsonObject("push-reg-1");
-                return device != null && device.has("user_id") && !device.get("user_id").isJsonNull();
-            }
-        });
+        waitFor("the device registered for the user", () -> device() != null && !device().get("user_id").isJsonNull());
+        String deviceToken = device().get("token").getAsString();
 
         choose(profile, R.id.nav_logout);
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(context.getString(R.string.logout_confirm_title), shadowOf(confirm).getTitle().toString());
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor("the profile to close", new Callable<Boolean>() {
-            public Boolean call() {
-                return profile.isFinishing();
-            }
-        });
+        waitFor("the profile to close", () -> profile.isFinishing());
 
         FSOAuthClient oauth = FSOAuthClient.getInstance(context);
         assertFalse(oauth.isLoggedIn());
         assertTrue(oauth.hasRequestTokens());
         assertNull(FSAccountUtils.getUser(context));
         assertTrue(FSShoppingListHelper.getAll(context).isEmpty());
-        // Unregistered for the user, then registered again signed out.
-        waitFor("the device registered signed out", new Callable<Boolean>() {
-            public Boolean call() {
-                JsonObject device = server.records().getAsJsonObject("devices").getAsJsonObject("push-reg-1");
-                return device != null && device.get("user_id").isJsonNull();
-            }
-        });
+        // Unregistered (the server drops the registration and its token), then registered again signed out.
+        waitFor("the device registered signed out", () -> device() != null && device().get("user_id").isJsonNull());
+        assertNotEquals(deviceToken, device().get("token").getAsString());
+    }
+
+    private static JsonObject device() {
+        return server.records().getAsJsonObject("devices").getAsJsonObject("push-reg-1");
     }
 }

@@ -15,7 +15,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -30,11 +29,7 @@ public class FSProfileNotificationsActivityTest extends FSAppTestBase {
     /** Opens the notification settings from the profile screen's menu (the profile loaded from the server). */
     private FSProfileNotificationsActivity openSettings() {
         final FSProfileActivity profile = Robolectric.buildActivity(FSProfileActivity.class).setup().get();
-        waitFor("the profile", new Callable<Boolean>() {
-            public Boolean call() {
-                return profile.findViewById(R.id.profile_content).isShown();
-            }
-        });
+        waitFor("the profile", () -> profile.findViewById(R.id.profile_content).isShown());
         ((NavigationView) profile.findViewById(R.id.profile_nav_view)).getMenu().performIdentifierAction(R.id.nav_notifications, 0);
         ShadowActivity.IntentForResult started = shadowOf(profile).getNextStartedActivityForResult();
         assertEquals(1010, started.requestCode);
@@ -76,11 +71,7 @@ public class FSProfileNotificationsActivityTest extends FSAppTestBase {
         final CheckableImageView email = toggle(5, R.id.notification_email);
         email.performClick();
         assertFalse(email.isChecked());
-        waitFor("the toggle back", new Callable<Boolean>() {
-            public Boolean call() {
-                return email.isChecked();
-            }
-        });
+        waitFor("the toggle back", () -> email.isChecked());
         assertEquals(context.getString(R.string.error_updating_notification_setting), ShadowToast.getTextOfLatestToast());
     }
 }

@@ -20,7 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -29,17 +28,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class FSShoppingListActivityTest extends FSAppTestBase {
 
+    private ActivityController<FSShoppingListActivity> mController;
+
     private void signIn() {
         signInAsSeedUser(new Intent(context, FSAuthenticationActivity.class));
     }
 
-    private RecyclerView openList(ActivityController<FSShoppingListActivity> controller) {
-        final RecyclerView list = controller.setup().get().findViewById(R.id.list);
-        waitFor("the list", new Callable<Boolean>() {
-            public Boolean call() {
-                return list.getAdapter().getItemCount() > 0;
-            }
-        });
+    /** Opens the shopping list (signed in) and waits for its rows. */
+    private RecyclerView openList() {
+        mController = Robolectric.buildActivity(FSShoppingListActivity.class).setup();
+        final RecyclerView list = mController.get().findViewById(R.id.list);
+        waitFor("the list", () -> list.getAdapter().getItemCount() > 0);
         return list;
     }
 
@@ -51,22 +50,20 @@ public class FSShoppingListActivityTest extends FSAppTestBase {
     @Test
     public void signedInListShowsServerItems() {
         signIn();
-        ActivityController<FSShoppingListActivity> controller = Robolectric.buildActivity(FSShoppingListActivity.class);
-        RecyclerView list = openList(controller);
+        RecyclerView list = openList();
         assertEquals(3, list.getAdapter().getItemCount());
         assertEquals("Organic Whole Milk, 1 gal", title(list, 0));
-        assertEquals(View.GONE, controller.get().findViewById(R.id.progress_bar).getVisibility());
+        assertEquals(View.GONE, mController.get().findViewById(R.id.progress_bar).getVisibility());
     }
 
     @Test
     public void swipedRowsComeBackOnUndoAndTheRestReachTheServer() {
         signIn();
-        ActivityController<FSShoppingListActivity> controller = Robolectric.buildActivity(FSShoppingListActivity.class);
-        RecyclerView list = openList(controller);
+        RecyclerView list = openList();
         swipeRow(list, 0);
         swipeRow(list, 0);
         assertEquals(1, list.getAdapter().getItemCount());
-        controller.get().findViewById(R.id.snackbar_action).performClick();
+        mController.get().findViewById(R.id.snackbar_action).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(3, list.getAdapter().getItemCount());
         assertEquals("Organic Whole Milk, 1 gal", title(list, 0));
@@ -74,14 +71,10 @@ public class FSShoppingListActivityTest extends FSAppTestBase {
 
         // Not undone: leaving the screen sends the removal.
         swipeRow(list, 1);
-        controller.pause();
-        waitFor("the removal", new Callable<Boolean>() {
-            public Boolean call() {
-                return !FSShoppingListHelper.isOfferInList(context, 315);
-            }
-        });
-        controller.stop().destroy();
-        RecyclerView reopened = openList(Robolectric.buildActivity(FSShoppingListActivity.class));
+        mController.pause();
+        waitFor("the removal", () -> !FSShoppingListHelper.isOfferInList(context, 315));
+        mController.stop().destroy();
+        RecyclerView reopened = openList();
         assertEquals(2, reopened.getAdapter().getItemCount());
         assertEquals("Orange Juice, 52 oz", title(reopened, 1));
     }
@@ -89,58 +82,43 @@ public class FSShoppingListActivityTest extends FSAppTestBase {
     @Test
     public void refusedRemovalPutsTheRowBackAndFailedFetchLeavesAnEmptyList() {
         signIn();
-        ActivityController<FSShoppingListActivity> controller = Robolectric.buildActivity(FSShoppingListActivity.class);
-        final RecyclerView list = openList(controller);
+        final RecyclerView list = openList();
         swipeRow(list, 0);
         server.reset(); // the session ends on the server
-        controller.pause();
-        waitFor("the row back", new Callable<Boolean>() {
-            public Boolean call() {
-                return list.getAdapter().getItemCount() == 3;
-            }
-        });
+        mController.pause();
+        waitFor("the row back", () -> list.getAdapter().getItemCount() == 3);
         assertEquals(context.getString(R.string.error_delete_offer), ShadowToast.getTextOfLatestToast());
-        controller.stop().destroy();
+        mController.stop().destroy();
 
         signIn();
         server.reset();
         final FSShoppingListActivity activity = Robolectric.buildActivity(FSShoppingListActivity.class).setup().get();
-        waitFor("the failed fetch", new Callable<Boolean>() {
-            public Boolean call() {
-                return activity.findViewById(R.id.progress_bar).getVisibility() == View.GONE;
-            }
-        });
+        waitFor("the failed fetch", () -> activity.findViewById(R.id.progress_bar).getVisibility() == View.GONE);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.empty).getVisibility());
     }
 
     @Test
     public void openingARowShowsItsOffer() {
         signIn();
-        ActivityController<FSShoppingListActivity> controller = Robolectric.buildActivity(FSShoppingListActivity.class);
-        RecyclerView list = openList(controller);
+        RecyclerView list = openList();
         list.getLayoutManager().findViewByPosition(2).performClick();
-        Intent pdp = shadowOf(controller.get()).peekNextStartedActivity();
+        Intent pdp = shadowOf(mController.get()).peekNextStartedActivity();
         assertEquals(Long.valueOf(309), pdp.getSerializableExtra(FSPDPActivity.OFFER_ID_EXTRA));
-        next(controller.get(), FSPDPActivity.class);
-        waitFor("the offer in the history", new Callable<Boolean>() {
-            public Boolean call() {
-                return FSViewHistoryManager.getHistory().size() == 1;
-            }
-        });
+        next(mController.get(), FSPDPActivity.class);
+        waitFor("the offer in the history", () -> FSViewHistoryManager.getHistory().size() == 1);
         assertEquals(Long.valueOf(309), FSViewHistoryManager.getHistory().get(0).getId());
     }
 
     @Test
     public void emptyListLeadsToWeeklyAds() {
         signIn();
-        ActivityController<FSShoppingListActivity> controller = Robolectric.buildActivity(FSShoppingListActivity.class);
-        RecyclerView list = openList(controller);
+        RecyclerView list = openList();
         for (int i = 0; i < 3; i++) {
             swipeRow(list, 0);
         }
-        assertEquals(View.VISIBLE, controller.get().findViewById(R.id.empty).getVisibility());
-        controller.get().findViewById(R.id.btn_weekly_ads).performClick();
-        Intent main = shadowOf(controller.get()).getNextStartedActivity();
+        assertEquals(View.VISIBLE, mController.get().findViewById(R.id.empty).getVisibility());
+        mController.get().findViewById(R.id.btn_weekly_ads).performClick();
+        Intent main = shadowOf(mController.get()).getNextStartedActivity();
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP, main.getFlags());
         FSMainActivity mainActivity = Robolectric.buildActivity(FSMainActivity.class, main).setup().get();
         assertEquals(R.id.action_weeklyads,
@@ -157,17 +135,13 @@ public class FSShoppingListActivityTest extends FSAppTestBase {
         assertTrue(cancelled.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(cancelled).getResultCode());
 
-        ActivityController<FSShoppingListActivity> controller = Robolectric.buildActivity(FSShoppingListActivity.class).setup();
-        login = shadowOf(controller.get()).getNextStartedActivityForResult();
+        mController = Robolectric.buildActivity(FSShoppingListActivity.class).setup();
+        login = shadowOf(mController.get()).getNextStartedActivityForResult();
         FSAuthenticationActivity auth = signInAsSeedUser(login.intent);
-        shadowOf(controller.get()).receiveResult(login.intent, shadowOf(auth).getResultCode(), shadowOf(auth).getResultIntent());
-        final RecyclerView list = controller.get().findViewById(R.id.list);
-        waitFor("the list", new Callable<Boolean>() {
-            public Boolean call() {
-                return list.getAdapter().getItemCount() == 3;
-            }
-        });
-        assertEquals(View.GONE, controller.get().findViewById(R.id.progress_bar).getVisibility());
-        assertFalse(controller.get().isFinishing());
+        shadowOf(mController.get()).receiveResult(login.intent, shadowOf(auth).getResultCode(), shadowOf(auth).getResultIntent());
+        final RecyclerView list = mController.get().findViewById(R.id.list);
+        waitFor("the list", () -> list.getAdapter().getItemCount() == 3);
+        assertEquals(View.GONE, mController.get().findViewById(R.id.progress_bar).getVisibility());
+        assertFalse(mController.get().isFinishing());
     }
 }

@@ -1,9 +1,9 @@
 package com.ixtalix.findnsave.activities;
 
-import android.app.AlertDialog;
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
@@ -24,11 +24,11 @@ import com.ixtalix.findnsave.utils.FSUtils;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -44,17 +44,13 @@ public class FSSplashActivityTest extends FSAppTestBase {
         return Robolectric.buildActivity(FSSplashActivity.class, launch).setup();
     }
 
-    static void waitForHandOff(final Activity splash) {
-        waitFor("the splash to hand off", new Callable<Boolean>() {
-            public Boolean call() {
-                return splash.isFinishing();
-            }
-        });
+    static void waitForHandOff(Activity splash) {
+        waitFor("the hand-off", () -> splash.isFinishing());
     }
 
     /** Signs in on the app's login screen as the seed user, then leaves it. */
     static void signIn() {
-        final ActivityController<FSAuthenticationActivity> auth = Robolectric.buildActivity(FSAuthenticationActivity.class).setup();
+        ActivityController<FSAuthenticationActivity> auth = Robolectric.buildActivity(FSAuthenticationActivity.class).setup();
         ((TextView) auth.get().findViewById(R.id.fs_login_email_view)).setText("demo@findnsave.local");
         ((TextView) auth.get().findViewById(R.id.fs_login_password_view)).setText("Savings123");
         auth.get().findViewById(R.id.fs_email_login_button).performClick();
@@ -62,18 +58,30 @@ public class FSSplashActivityTest extends FSAppTestBase {
         auth.pause().stop().destroy();
     }
 
+    /** Taps a dialog button (button1 positive, button2 negative, button3 neutral); the tap reaches its listener through the main looper. */
+    static void tap(Dialog dialog, int buttonId) {
+        dialog.findViewById(buttonId).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private static String next(Activity from) {
         return shadowOf(from).getNextStartedActivity().getComponent().getClassName();
     }
 
-    /** Taps a dialog button; the dialog hands the tap to its listener through the main looper. */
-    static void tap(android.app.Dialog dialog, int which) {
-        ((AlertDialog) dialog).getButton(which).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+    /** Launches with the server offering a newer version; returns once the update prompt shows. */
+    private ActivityController<FSSplashActivity> launchWithNewVersion(String latest, String minimum) {
+        JsonObject version = server.data().getAsJsonObject("versions").getAsJsonObject("fnsandroid");
+        version.addProperty("latest_version", latest);
+        version.addProperty("minimum_version", minimum);
+        ActivityController<FSSplashActivity> splash = launch(context);
+        waitFor("the update prompt", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        return splash;
     }
 
-    private static void setVersion(String key, String value) {
-        server.data().getAsJsonObject("versions").getAsJsonObject("fnsandroid").addProperty(key, value);
+    private void locationOff() {
+        LocationManager lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
     }
 
     @Test
@@ -88,57 +96,44 @@ public class FSSplashActivityTest extends FSAppTestBase {
         FSUtils.setIsNewInstall(context, false);
         ActivityController<FSSplashActivity> splash = launch(context);
         waitForHandOff(splash.get());
-        // An update from the app that held Cash Dash shows its message once, over the main screen.
+        // The first launch after the update that moved Cash Dash out shows its message once, over the main screen.
         assertEquals(FSCashDashActivity.class.getName(), next(splash.get()));
         assertEquals(FSMainActivity.class.getName(), next(splash.get()));
+        assertFalse(FSUtils.getShowCashDashAppSplitMessage(context));
         assertEquals(1000098L, FSUtils.getCurrentMarketId(context));
+        waitFor("the device info", () -> server.records().getAsJsonObject("device_info").has("a1b2c3d4e5f60718"));
         JsonObject device = server.records().getAsJsonObject("device_info").getAsJsonObject("a1b2c3d4e5f60718");
         assertEquals("launch", device.get("action").getAsString());
         assertEquals("1", device.get("limitadvertising").getAsString());
         assertEquals("authorized", device.get("locationaccess").getAsString());
-        assertFalse(FSUtils.getShowCashDashAppSplitMessage(context));
     }
 
     @Test
     public void signedInLaunchFetchesShoppingList() {
         signIn();
         FSUtils.setIsNewInstall(context, false);
-        ActivityController<FSSplashActivity> splash = launch(context);
-        waitForHandOff(splash.get());
+        waitForHandOff(launch(context).get());
         assertEquals(3, FSShoppingListHelper.getAll(context).size());
     }
 
     @Test
     public void updatePromptLaterGoesOn() {
-        setVersion("latest_version", "3.1.0");
-        ActivityController<FSSplashActivity> splash = launch(context);
-        waitFor("the update prompt", new Callable<Boolean>() {
-            public Boolean call() {
-                return ShadowAlertDialog.getLatestAlertDialog() != null;
-            }
-        });
+        ActivityController<FSSplashActivity> splash = launchWithNewVersion("3.1.0", "2.0.0");
         AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("A new version of the app is available.", shadowOf(prompt).getMessage().toString());
         assertFalse(splash.get().isFinishing());
-        tap(prompt, DialogInterface.BUTTON_NEGATIVE);
+        tap(prompt, android.R.id.button2);
         waitForHandOff(splash.get());
         assertEquals(FSTutorialActivity.class.getName(), next(splash.get()));
     }
 
     @Test
     public void forcedUpdateOffersOnlyUpdate() {
-        setVersion("latest_version", "3.1.0");
-        setVersion("minimum_version", "3.1.0");
-        final ActivityController<FSSplashActivity> splash = launch(context);
-        waitFor("the update prompt", new Callable<Boolean>() {
-            public Boolean call() {
-                return ShadowAlertDialog.getLatestAlertDialog() != null;
-            }
-        });
+        ActivityController<FSSplashActivity> splash = launchWithNewVersion("3.1.0", "3.1.0");
         AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
-        assertNotEquals(View.VISIBLE, prompt.getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
+        assertNotEquals(View.VISIBLE, prompt.findViewById(android.R.id.button2).getVisibility());
         assertFalse(shadowOf(prompt).isCancelable());
-        tap(prompt, DialogInterface.BUTTON_POSITIVE);
+        tap(prompt, android.R.id.button1);
         Intent store = shadowOf(splash.get()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("market://details?id=com.ixtalix.findnsave", store.getDataString());
@@ -153,7 +148,7 @@ public class FSSplashActivityTest extends FSAppTestBase {
         ActivityController<FSSplashActivity> splash = launch(context);
         AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Unable to connect", shadowOf(prompt).getTitle().toString());
-        tap(prompt, DialogInterface.BUTTON_POSITIVE);
+        tap(prompt, android.R.id.button1);
         assertEquals(Settings.ACTION_WIFI_SETTINGS, shadowOf(splash.get()).getNextStartedActivity().getAction());
         // The user turns Wi-Fi on and comes back.
         shadowOf(cm).setActiveNetworkInfo(connected);
@@ -166,10 +161,9 @@ public class FSSplashActivityTest extends FSAppTestBase {
     public void missingPlayServicesOffersInstallAndClosesWhenCancelled() {
         shadowOf(context.getPackageManager()).removePackage("com.google.android.gms");
         ActivityController<FSSplashActivity> splash = launch(context);
-        android.app.Dialog prompt = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        assertTrue(prompt.isShowing());
-        tap(prompt, DialogInterface.BUTTON_POSITIVE);
-        org.robolectric.shadows.ShadowActivity.IntentForResult install = shadowOf(splash.get()).getNextStartedActivityForResult();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        tap(ShadowDialog.getLatestDialog(), android.R.id.button1);
+        ShadowActivity.IntentForResult install = shadowOf(splash.get()).getNextStartedActivityForResult();
         assertEquals(1008, install.requestCode);
         assertEquals("market://details?id=com.google.android.gms", install.intent.getDataString());
         shadowOf(splash.get()).receiveResult(install.intent, Activity.RESULT_CANCELED, null);
@@ -180,16 +174,13 @@ public class FSSplashActivityTest extends FSAppTestBase {
     /** Location off: the user declines the GPS prompt, and the launch goes on with the location geo-IP gives. */
     @Test
     public void locationOffFallsBackToGeoIp() {
-        LocationManager lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
-        shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        locationOff();
+        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(ConnectivityManager.TYPE_WIFI,
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         ActivityController<FSSplashActivity> splash = launch(context);
         AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Your GPS is not enabled. Would you like to enable your GPS?", shadowOf(prompt).getMessage().toString());
-        tap(prompt, DialogInterface.BUTTON_NEGATIVE);
+        tap(prompt, android.R.id.button2);
         waitForHandOff(splash.get());
         // The server places this machine's address at postal code 10007.
         assertEquals(40.7135, FSLocationServices.getInstance().getKnownLocation().getLocation().getLatitude(), 1e-5);
@@ -198,15 +189,13 @@ public class FSSplashActivityTest extends FSAppTestBase {
     /** Location off and no Wi-Fi for geo-IP: the user enters a zip code, and its market is used. */
     @Test
     public void locationOffWithoutWifiAsksForZip() {
-        LocationManager lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
-        shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        locationOff();
         ActivityController<FSSplashActivity> splash = launch(context);
-        tap(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_NEGATIVE);
+        tap(ShadowAlertDialog.getLatestAlertDialog(), android.R.id.button2);
         AlertDialog zipPrompt = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Failed to get your location, would you like to enter a zip code instead?", shadowOf(zipPrompt).getMessage().toString());
         ((EditText) shadowOf(zipPrompt).getView()).setText("60601");
-        tap(zipPrompt, DialogInterface.BUTTON_POSITIVE);
+        tap(zipPrompt, android.R.id.button1);
         waitForHandOff(splash.get());
         assertEquals(1000120L, FSUtils.getCurrentMarketId(context));
     }

@@ -5,6 +5,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
+import android.view.View;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
@@ -20,8 +21,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowPackageManager;
 
-import java.util.concurrent.Callable;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -30,19 +29,21 @@ import static org.robolectric.Shadows.shadowOf;
 public class FSStoreActivityTest extends FSAppTestBase {
 
     /**
-     * Opens the screen a deep link leads to, as the router builds it, and waits for its header and
-     * offers. The window is laid out before onResume sends the requests, as a device lays it out
-     * long before a reply comes back (the header sizes the logo from its laid-out view).
+     * Starts the screen a deep link leads to, as the router builds it. The window is laid out
+     * before onResume sends the requests, as a device lays it out long before a reply comes back
+     * (the header sizes the logo from its laid-out view).
      */
-    private FSStoreActivity open(String link) {
-        final FSStoreActivity store = Robolectric.buildActivity(FSStoreActivity.class,
+    private FSStoreActivity start(String link) {
+        return Robolectric.buildActivity(FSStoreActivity.class,
                 new FSRouter(context).getDeepLinkIntent(Uri.parse(link))).create().start().postCreate(null)
                 .visible().resume().get();
-        waitFor("the store's header and offers", new Callable<Boolean>() {
-            public Boolean call() {
-                return store.mAdapter.getItemCount() > 0 && !store.mHasRequestedMore && text(store, R.id.full_address).length() > 0;
-            }
-        });
+    }
+
+    /** Starts the screen and waits for its header and first page of offers. */
+    private FSStoreActivity open(String link) {
+        FSStoreActivity store = start(link);
+        waitFor("the store's header and offers", () -> store.mAdapter.getItemCount() > 0 && !store.mHasRequestedMore
+                && text(store, R.id.full_address).length() > 0);
         return store;
     }
 
@@ -81,6 +82,14 @@ public class FSStoreActivityTest extends FSAppTestBase {
     }
 
     @Test
+    public void unknownStoreShowsServerError() {
+        FSStoreActivity store = start("fns://stores/99999");
+        waitFor("the error", () -> store.mGridHolder.mGridView.getVisibility() == View.GONE && !store.mHasRequestedMore);
+        assertTrue(store.mGridHolder.mNoResultsView.isShown());
+        assertEquals(store.getString(R.string.fs_retrofit_server_failure) + ": 404", store.mGridHolder.mNoResultsView.getText().toString());
+    }
+
+    @Test
     public void mapShowsStoreLocation() {
         installApp(Intent.ACTION_VIEW, "geo");
         FSStoreActivity store = open("fns://stores/2001");
@@ -116,8 +125,8 @@ public class FSStoreActivityTest extends FSAppTestBase {
 
     @Test
     public void followWhenSignedOutSignsInThenFollowsAndUnfollows() throws Exception {
-        final FSStoreActivity store = open("fns://stores/2003");
-        final ToggleButton follow = store.findViewById(R.id.favorite_button);
+        FSStoreActivity store = open("fns://stores/2003");
+        ToggleButton follow = store.findViewById(R.id.favorite_button);
         assertFalse(follow.isChecked());
         follow.performClick();
 

@@ -1,5 +1,6 @@
 package com.ixtalix.findnsave.activities;
 
+import android.content.Intent;
 import android.net.Uri;
 import android.webkit.WebView;
 
@@ -38,6 +39,7 @@ public class FSWebviewActivityTest extends FSAppTestBase {
 
     @Test
     public void appPageIsSignedAndCarriesDeviceParams() {
+        signInAsSeedUser(new Intent(context, FSAuthenticationActivity.class));
         FSWebviewActivity activity = open(context.getString(R.string.fns_host) + "/webview/help/", "Help");
         final ShadowWebView web = shadowOf(webView(activity));
         waitFor("the signed page", new Callable<Boolean>() {
@@ -52,8 +54,9 @@ public class FSWebviewActivityTest extends FSAppTestBase {
         assertEquals("a1b2c3d4e5f60718", loaded.getQueryParameter("clientid"));
         assertFalse(loaded.getQueryParameter("lat").isEmpty());
         assertFalse(loaded.getQueryParameter("lon").isEmpty());
-        assertEquals("-1", loaded.getQueryParameter("userid"));
-        assertTrue(web.getLastAdditionalHttpHeaders().get("Authorization").contains("oauth_signature="));
+        assertEquals("9001", loaded.getQueryParameter("userid"));
+        String authorization = web.getLastAdditionalHttpHeaders().get("Authorization");
+        assertTrue(authorization.contains("oauth_signature=") && authorization.contains("oauth_token="));
     }
 
     @Test

@@ -77,6 +77,7 @@ public class FSContactPickerFragmentTest extends FSAppTestBase {
         }
         context.getContentResolver().applyBatch(ContactsContract.AUTHORITY, ops);
         setService(inService);
+        shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams(); // none sent yet on this device
     }
 
     private void setService(boolean inService) {

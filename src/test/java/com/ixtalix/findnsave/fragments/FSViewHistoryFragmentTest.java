@@ -22,7 +22,6 @@ import org.parceler.Parcels;
 import org.robolectric.Robolectric;
 
 import java.time.Duration;
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,11 +36,7 @@ public class FSViewHistoryFragmentTest extends FSAppTestBase {
         for (final long id : new long[]{301, 302, 303}) {
             Intent pdp = new Intent(context, FSPDPActivity.class).putExtra(FSPDPActivity.OFFER_ID_EXTRA, Long.valueOf(id));
             Robolectric.buildActivity(FSPDPActivity.class, pdp).setup();
-            waitFor("offer " + id + " viewed", new Callable<Boolean>() {
-                public Boolean call() {
-                    return !FSViewHistoryManager.getHistory().isEmpty() && FSViewHistoryManager.getHistory().get(0).getId() == id;
-                }
-            });
+            waitFor("offer " + id + " viewed", () -> !FSViewHistoryManager.getHistory().isEmpty() && FSViewHistoryManager.getHistory().get(0).getId() == id);
         }
         mActivity = Robolectric.buildActivity(FSShoppingListActivity.class).setup().get();
         ((TabLayout) mActivity.findViewById(R.id.tab_layout)).getTabAt(1).select();

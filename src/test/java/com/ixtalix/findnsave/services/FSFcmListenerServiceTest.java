@@ -15,6 +15,7 @@ import com.ixtalix.findnsave.activities.FSMainActivity;
 import com.ixtalix.findnsave.activities.FSSplashActivity;
 import com.ixtalix.findnsave.activities.FSStoreActivity;
 import com.ixtalix.findnsave.api.FSUserServiceHelper;
+import com.ixtalix.findnsave.utils.FSConstants;
 import com.ixtalix.findnsave.utils.FSUtils;
 
 import org.junit.Test;
@@ -113,14 +114,13 @@ public class FSFcmListenerServiceTest extends FSAppTestBase {
             }
         });
         splash.pause();
-        final FSMainActivity main = next(splash.get(), FSMainActivity.class);
+        Intent mainIntent = shadowOf(splash.get()).getNextStartedActivity();
+        final ActivityController<FSMainActivity> main = Robolectric.buildActivity(FSMainActivity.class, mainIntent).setup();
         splash.stop().destroy();
-        waitFor("the destination", new Callable<Boolean>() {
-            public Boolean call() {
-                return shadowOf(main).peekNextStartedActivity() != null;
-            }
-        });
-        FSStoreActivity store = next(main, FSStoreActivity.class);
-        assertEquals(2001L, store.getIntent().getLongExtra(FSStoreActivity.STORE_ID_EXTRA, 0));
+        assertEquals("fns://stores/2001", mainIntent.getBundleExtra(FSConstants.EXTRA_PUSH_NOTIFICATION_DATA).getString("deeplink"));
+
+        Intent store = shadowOf(main.get()).getNextStartedActivity();
+        assertEquals(FSStoreActivity.class.getName(), store.getComponent().getClassName());
+        assertEquals(2001L, store.getLongExtra(FSStoreActivity.STORE_ID_EXTRA, 0));
     }
 }

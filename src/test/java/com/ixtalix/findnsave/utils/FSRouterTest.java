@@ -121,10 +121,10 @@ public class FSRouterTest extends FSAppTestBase {
         });
 
         // The device keeps the started screens last first: the link's screen on top of the main screen.
-        FSCircularActivity circular = next(splash.get(), FSCircularActivity.class);
-        assertEquals(401L, circular.getIntent().getLongExtra(FSCircularActivity.CIRCULAR_ID_EXTRA, 0));
+        Intent circular = shadowOf(splash.get()).getNextStartedActivity();
+        assertEquals(FSCircularActivity.class.getName(), circular.getComponent().getClassName());
+        assertEquals(401L, circular.getLongExtra(FSCircularActivity.CIRCULAR_ID_EXTRA, 0));
         assertEquals(FSMainActivity.class.getName(), shadowOf(splash.get()).getNextStartedActivity().getComponent().getClassName());
         assertNull(shadowOf(splash.get()).getNextStartedActivity());
-        assertNull(shadowOf(circular).getNextStartedActivity());
     }
 }

@@ -1,6 +1,7 @@
 package com.ixtalix.findnsave.activities;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.graphics.RectF;
 import android.net.Uri;
 import android.os.Looper;
@@ -22,6 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -77,6 +79,16 @@ public class FSCircularActivityTest extends FSAppTestBase {
         view.dispatchTouchEvent(event);
         event.recycle();
         SystemClock.sleep(10);
+    }
+
+    /** The toolbar's view with this id or content description, which must be on the screen. */
+    private static View shownInToolbar(FSCircularActivity circular, int id, CharSequence description) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ArrayList<View> found = new ArrayList<>();
+        circular.mToolbar.findViewsWithText(found, description, View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        View view = description != null ? found.get(0) : circular.mToolbar.findViewById(id);
+        assertTrue("on the screen", view.getGlobalVisibleRect(new Rect()));
+        return view;
     }
 
     /** Taps the image at the given fractions of its shown width and height. */
@@ -156,6 +168,7 @@ public class FSCircularActivityTest extends FSAppTestBase {
         touch(page, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 200, mid - 250, mid + 250);
         touch(page, MotionEvent.ACTION_UP, 200, mid - 250);
         assertTrue("zoomed in", page.getDisplayRect().width() > before * 1.5f);
+        shownInToolbar(circular, 0, circular.mToolbar.getNavigationContentDescription());
 
         // (480, 640) of the 1200x1600 page lies in the milk offer's hotspot, 301.
         Intent offer = tapUntilOpened(circular, page, 0.4f, 0.4f);
@@ -168,16 +181,21 @@ public class FSCircularActivityTest extends FSAppTestBase {
     }
 
     @Test
-    public void shareSendsWeeklyAdLink() {
+    public void toolbarSharesWeeklyAdLinkAndGoesUpToWeeklyAds() {
         FSCircularActivity circular = open(link("fns://weeklyads?cid=401&ver=NY1"));
-        assertTrue(circular.mToolbar.getMenu().findItem(R.id.fs_action_share).isVisible());
-        circular.mToolbar.getMenu().performIdentifierAction(R.id.fs_action_share, 0);
+        assertEquals("Greenway Grocers", circular.mToolbar.getTitle().toString());
+        shownInToolbar(circular, R.id.fs_action_share, null).performClick();
 
         Intent chooser = shadowOf(circular).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT),
                 send.getStringExtra(Intent.EXTRA_TEXT).startsWith("http://findnsave.local:8089/circular/Greenway-Grocers/r101a401NY1/1/?share="));
+
+        shownInToolbar(circular, 0, circular.mToolbar.getNavigationContentDescription()).performClick();
+        Intent up = shadowOf(circular).getNextStartedActivity();
+        assertEquals(FSMainActivity.class.getName(), up.getComponent().getClassName());
+        assertEquals(FSMainActivity.TAB_POSITIONS.WEEKLY_ADS.ordinal(), up.getIntExtra(FSConstants.EXTRA_TAB_POSITION, -1));
     }
 
     @Test

@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -61,6 +62,13 @@ public class FSFavoriteActivityTest extends FSAppTestBase {
             assertEquals(names[i], rows.get(i + 1).findViewById(R.id.fs_fav_retailer_logo).getContentDescription());
             assertEquals(names[i], follows[i], followed(rows.get(i + 1)));
         }
+        // Once its logo loads the name hides, and the toggle stays at the row's end.
+        final View row = rows.get(1);
+        waitFor("the logo", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return row.findViewById(R.id.fs_fav_retailer_name).getVisibility() == View.GONE && !row.isLayoutRequested();
+        });
+        assertEquals(row.getWidth() - row.getPaddingRight(), row.findViewById(R.id.fs_favorite_toggle_item).getRight());
 
         final ToggleButton homeBase = (ToggleButton) rows.get(3).findViewById(R.id.fs_favorite_toggle_item);
         homeBase.performClick();

@@ -81,12 +81,12 @@ public class FSCircularActivityTest extends FSAppTestBase {
         SystemClock.sleep(10);
     }
 
-    /** The toolbar's view with this id or content description, which must be on the screen. */
-    private static View shownInToolbar(FSCircularActivity circular, int id, CharSequence description) {
+    /** The toolbar's view with this content description, which must be on the screen. */
+    private static View shownInToolbar(FSCircularActivity circular, CharSequence description) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         ArrayList<View> found = new ArrayList<>();
         circular.mToolbar.findViewsWithText(found, description, View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
-        View view = description != null ? found.get(0) : circular.mToolbar.findViewById(id);
+        View view = found.get(0);
         assertTrue("on the screen", view.getGlobalVisibleRect(new Rect()));
         return view;
     }
@@ -168,7 +168,7 @@ public class FSCircularActivityTest extends FSAppTestBase {
         touch(page, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 200, mid - 250, mid + 250);
         touch(page, MotionEvent.ACTION_UP, 200, mid - 250);
         assertTrue("zoomed in", page.getDisplayRect().width() > before * 1.5f);
-        shownInToolbar(circular, 0, circular.mToolbar.getNavigationContentDescription());
+        shownInToolbar(circular, circular.mToolbar.getNavigationContentDescription());
 
         // (480, 640) of the 1200x1600 page lies in the milk offer's hotspot, 301.
         Intent offer = tapUntilOpened(circular, page, 0.4f, 0.4f);
@@ -184,7 +184,7 @@ public class FSCircularActivityTest extends FSAppTestBase {
     public void toolbarSharesWeeklyAdLinkAndGoesUpToWeeklyAds() {
         FSCircularActivity circular = open(link("fns://weeklyads?cid=401&ver=NY1"));
         assertEquals("Greenway Grocers", circular.mToolbar.getTitle().toString());
-        shownInToolbar(circular, R.id.fs_action_share, null).performClick();
+        shownInToolbar(circular, circular.getString(R.string.offers_action_share)).performClick();
 
         Intent chooser = shadowOf(circular).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
@@ -192,7 +192,7 @@ public class FSCircularActivityTest extends FSAppTestBase {
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT),
                 send.getStringExtra(Intent.EXTRA_TEXT).startsWith("http://findnsave.local:8089/circular/Greenway-Grocers/r101a401NY1/1/?share="));
 
-        shownInToolbar(circular, 0, circular.mToolbar.getNavigationContentDescription()).performClick();
+        shownInToolbar(circular, circular.mToolbar.getNavigationContentDescription()).performClick();
         Intent up = shadowOf(circular).getNextStartedActivity();
         assertEquals(FSMainActivity.class.getName(), up.getComponent().getClassName());
         assertEquals(FSMainActivity.TAB_POSITIONS.WEEKLY_ADS.ordinal(), up.getIntExtra(FSConstants.EXTRA_TAB_POSITION, -1));

@@ -12,7 +12,9 @@ import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.ixtalix.findnsave.FSApplication;
 import com.ixtalix.findnsave.analytics.FSAnalyticsHelper;
+import com.ixtalix.findnsave.api.FSAPIService;
 import com.ixtalix.findnsave.api.FSOAuthClient;
 import com.ixtalix.findnsave.eventbus.FSWebPageLoadedEvent;
 
@@ -172,8 +174,9 @@ public class FSWebviewClient extends WebViewClient {
         } else if (!uri.isHierarchical() || TextUtils.isEmpty(uri.getHost())) {
             FSLog.i(TAG, uri.toString());
         } else {
-            String host = uri.getHost().toLowerCase();
-            if (!TextUtils.isEmpty(host) && (host.contains("findnsave") || host.contains("ixtalix"))) {
+            // Only the configured host itself, with its scheme, is the app's own.
+            Uri own = Uri.parse(FSAPIService.getInstance(FSApplication.getApp()).getDomain());
+            if (uri.getHost().equalsIgnoreCase(own.getHost()) && own.getScheme().equalsIgnoreCase(uri.getScheme())) {
                 isFindNSaveHost = true;
             }
         }

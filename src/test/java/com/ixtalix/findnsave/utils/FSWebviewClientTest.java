@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowActivity;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -110,6 +111,10 @@ public class FSWebviewClientTest extends FSAppTestBase {
         assertEquals("given", own.getQueryParameter("clientid"));
         assertEquals("-1", own.getQueryParameter("userid"));
         assertTrue(shadowOf(mWebView).getLastAdditionalHttpHeaders().containsKey("Authorization"));
+        // Another host that merely carries the brand's name gets neither.
+        tap("http://findnsave.example.org/help/");
+        assertEquals("http://findnsave.example.org/help/", shadowOf(mWebView).getLastLoadedUrl());
+        assertNull(shadowOf(mWebView).getLastAdditionalHttpHeaders());
 
         assertFalse(tap("https://example.org/other"));
     }

@@ -116,12 +116,12 @@ public class FSOAuthClient {
     }
 
     public void initAccessTokens(String access_key, String access_secret) {
-        mUserAccess = new FSUser(access_key, access_secret);
+        synchronized(mContext) {
+            mUserAccess = new FSUser(access_key, access_secret);
 
-        // Only a non-empty pair, as judged by FSUser.hasTokens, is persisted. Otherwise it is kept
-        // in memory only.
-        if (this.isLoggedIn()) {
-            synchronized(this) {
+            // Only a non-empty pair, as judged by FSUser.hasTokens, is persisted. Otherwise it is kept
+            // in memory only.
+            if (this.isLoggedIn()) {
                 final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(mContext);
 
                 SharedPreferences.Editor editor = prefs.edit();
@@ -190,20 +190,24 @@ public class FSOAuthClient {
 
         boolean hasTokens = false;
 
-        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(mContext);
-        String token = prefs.getString(ACCESS_TOKENS_PROPERTY_REG_ID, "");
-        // If the token or secret itself contains a comma, the stored pair will not reload.
-        String[] tokens = token.split(",");
+        // Read and clear under the lock initAccessTokens stores under, so a pair stored meanwhile
+        // is not cleared.
+        synchronized(mContext) {
+            SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(mContext);
+            String token = prefs.getString(ACCESS_TOKENS_PROPERTY_REG_ID, "");
+            // If the token or secret itself contains a comma, the stored pair will not reload.
+            String[] tokens = token.split(",");
 
-        if (tokens.length != 2) {
+            if (tokens.length != 2) {
 
-            this.clearAccessTokens();
+                this.clearAccessTokens();
 
-        } else {
+            } else {
 
-            mUserAccess = new FSUser(tokens[0], tokens[1]);
-            hasTokens = this.isLoggedIn();
+                mUserAccess = new FSUser(tokens[0], tokens[1]);
+                hasTokens = this.isLoggedIn();
 
+            }
         }
 
         return hasTokens;
@@ -222,8 +226,8 @@ public class FSOAuthClient {
     private void initNewRequestTokens(Boolean force) throws IOException {
         if (!this.hasRequestTokens() || force) {
 
-            // Locks on the application context, the same monitor used by the clear methods and
-            // getOAuthParameters. It is not the lock that initAccessTokens uses.
+            // Locks on the application context, the same monitor used by the clear methods,
+            // getOAuthParameters and initAccessTokens.
             synchronized(mContext) {
 
                 //clear out in memory tokens and saved spot
@@ -343,10 +347,14 @@ public class FSOAuthClient {
         // Pick up tokens that may have been stored or cleared since the last call.
         this.attemptReloadingTokens();
 
-        final OAuthParameters oauthParameters = this.getOAuthParameters();
+        final OAuthParameters oauthParameters;
+        // Token and secret are read under one lock, so both come from the same pair.
+        synchronized(mContext) {
+            oauthParameters = this.getOAuthParameters();
 
-        // Sign with the consumer secret and the current token secret.
-        oauthParameters.signer = this._signer();
+            // Sign with the consumer secret and the current token secret.
+            oauthParameters.signer = this._signer();
+        }
         oauthParameters.signatureMethod = SIGNATURE_METHOD;
 
         final GenericUrl genericUrl = new GenericUrl(requestUrl);

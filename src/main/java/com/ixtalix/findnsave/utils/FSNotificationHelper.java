@@ -176,7 +176,8 @@ public class FSNotificationHelper {
         String pageName = data.optString("page");
 
         Class actCls = getClassForIntent(pageName);
-        Intent intent = new Intent(context, actCls);
+        // An unknown page yields no intent, so the next context or the default decides.
+        Intent intent = null != actCls ? new Intent(context, actCls) : null;
 
         // Add the extra info, if the activity class has the data
         if (null != actCls) {

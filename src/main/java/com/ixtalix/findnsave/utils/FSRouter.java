@@ -106,7 +106,7 @@ public class FSRouter {
 
         intentToOpen = getDefaultIntent();
 
-        if( uri != null ) {
+        if( uri != null && uri.getHost() != null ) {
 
             FSDeepLinkType deepLinkType;
             String host = uri.getHost().toLowerCase();
@@ -241,9 +241,14 @@ public class FSRouter {
         String sid = uri.getQueryParameter("sid");
 
         Intent intentToOpen = new Intent(mContext, FSPDPActivity.class);
-        intentToOpen.putExtra(FSPDPActivity.OFFER_ID_EXTRA, Long.valueOf(offerID));
-        if (!TextUtils.isEmpty(sid)) {
-            intentToOpen.putExtra(FSPDPActivity.STORE_ID_EXTRA, Long.valueOf(sid));
+        try {
+            intentToOpen.putExtra(FSPDPActivity.OFFER_ID_EXTRA, Long.valueOf(offerID));
+            if (!TextUtils.isEmpty(sid)) {
+                intentToOpen.putExtra(FSPDPActivity.STORE_ID_EXTRA, Long.valueOf(sid));
+            }
+        } catch (NumberFormatException e) {
+            FSLog.e(TAG, e, "Bad offer link, offerId=%s, sid=%s", offerID == null ? "empty" : offerID, sid);
+            intentToOpen = getDefaultIntent();
         }
 
         return intentToOpen;

@@ -51,6 +51,10 @@ public class FSMainActivityGeoNotificationTest extends FSAppTestBase {
         assertEquals(context.getString(R.string.fns_host) + "/webview/help/", page.getStringExtra(FSConstants.EXTRA_WEBVIEW_URL));
         assertEquals("Help", page.getStringExtra(FSConstants.EXTRA_ACTIVITY_TITLE));
 
+        // A page the app does not know opens the main screen.
+        Intent unknown = open("{\"context\": [{\"type\": \"page\", \"page\": \"coupons\"}], " + reporting + "}");
+        assertEquals(FSMainActivity.class.getName(), unknown.getComponent().getClassName());
+
         Intent main = open("{\"context\": [{\"type\": \"page\", \"page\": \"weeklyads\"}], " + reporting + "}");
         assertEquals(FSMainActivity.class.getName(), main.getComponent().getClassName());
         assertEquals(FSMainActivity.TAB_POSITIONS.WEEKLY_ADS.ordinal(), main.getIntExtra(FSConstants.EXTRA_TAB_POSITION, -1));

@@ -91,6 +91,8 @@ public class FSFcmListenerServiceTest extends FSAppTestBase {
         notification = push("track", "general");
         assertEquals(context.getString(R.string.app_name), notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         assertEquals(FSMainActivity.class.getName(), tap(notification).getComponent().getClassName());
+        // So does a link push whose link is missing.
+        assertEquals(FSMainActivity.class.getName(), tap(push("type", "deeplink")).getComponent().getClassName());
     }
 
     @Test

@@ -73,6 +73,8 @@ public class FSRouterTest extends FSAppTestBase {
         assertOpens("fns://webview", FSMainActivity.class);
         assertOpens("fns://brands", FSMainActivity.class);
         assertOpens("fns://no-such-screen", FSMainActivity.class);
+        assertOpens("fns://offer", FSMainActivity.class);
+        assertOpens("fns://offer/not-a-number", FSMainActivity.class);
     }
 
     @Test

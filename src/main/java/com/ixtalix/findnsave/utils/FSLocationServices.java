@@ -422,7 +422,7 @@ public class FSLocationServices implements GoogleApiClient.ConnectionCallbacks,
 
         // Becomes true only when the resolution intent was actually started.
         boolean anyLuck = false;
-        if (result.hasResolution()) {
+        if (result.hasResolution() && null != mFragmentActivity) {
             try {
                 // Google Api is present but may be having a problem.
                 result.startResolutionForResult(mFragmentActivity, REQUEST_ID);
@@ -486,7 +486,7 @@ public class FSLocationServices implements GoogleApiClient.ConnectionCallbacks,
 
         // Only a Wi-Fi connection triggers geo-IP; mobile data or no connection goes straight to
         // the zip prompt.
-        if (mWifi.isConnected()) {
+        if (mWifi != null && mWifi.isConnected()) {
             FSLocation.ApiLocationInterface apiLocationInterface =
                     FSAPIService.getInstance(mContext).getOAuthService(FSLocation
                             .ApiLocationInterface.class);
@@ -502,8 +502,9 @@ public class FSLocationServices implements GoogleApiClient.ConnectionCallbacks,
                             // A fresh wrapper is stamped with the current time, since the geo-IP
                             // result carries no fix time of its own.
                             mLocation = new Location();
-                            // Only the first result's coordinates are used.
-                            FSCoords coords = fsLocationResults.getResults().get(0).getCoords();
+                            // Only the first result's coordinates are used; no result counts as none.
+                            FSCoords coords = fsLocationResults.getResults().isEmpty() ? null
+                                    : fsLocationResults.getResults().get(0).getCoords();
                             if (null != coords) {
                                 mLocation.setLatitude(coords.getLat());
                                 mLocation.setLongitude(coords.getLon());
@@ -609,8 +610,9 @@ public class FSLocationServices implements GoogleApiClient.ConnectionCallbacks,
                         public void success(FSLocation.FSLocationResults fsLocationResults, Response response) {
 
                             mLocation = new Location();
-                            // Only the first result's coordinates are used.
-                            FSCoords coords = fsLocationResults.getResults().get(0).getCoords();
+                            // Only the first result's coordinates are used; no result counts as none.
+                            FSCoords coords = fsLocationResults.getResults().isEmpty() ? null
+                                    : fsLocationResults.getResults().get(0).getCoords();
                             if (null != coords) {
 
                                 mLocation.setLatitude(coords.getLat());
@@ -798,9 +800,10 @@ public class FSLocationServices implements GoogleApiClient.ConnectionCallbacks,
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface d, int id) {
                                 context.startActivity(new Intent(action));
-                                // Clearing the guard lets the next getLocation, e.g. after the
+                                // Clearing the guards lets the next getLocation, e.g. after the
                                 // user returns from settings, check the providers again.
                                 mGettingLocation = false;
+                                mDisplayingDialog = false;
                                 d.dismiss();
                             }
                         })
@@ -831,6 +834,7 @@ public class FSLocationServices implements GoogleApiClient.ConnectionCallbacks,
     @Override
     public void onCancel(DialogInterface dialog) {
 
+        mDisplayingDialog = false;
         geoIpLookup();
     }
 

@@ -178,6 +178,12 @@ public class FSSplashActivityTest extends FSAppTestBase {
         shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(ConnectivityManager.TYPE_WIFI,
                 ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         ActivityController<FSSplashActivity> splash = launch(context);
+        AlertDialog settingsPrompt = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Your GPS is not enabled. Would you like to enable your GPS?", shadowOf(settingsPrompt).getMessage().toString());
+        // The user opens the location settings and comes back with location still off: the app asks again.
+        tap(settingsPrompt, android.R.id.button1);
+        splash.pause().stop().restart().resume();
+        waitFor("the prompt again", () -> ShadowAlertDialog.getLatestAlertDialog() != settingsPrompt);
         AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Your GPS is not enabled. Would you like to enable your GPS?", shadowOf(prompt).getMessage().toString());
         tap(prompt, android.R.id.button2);

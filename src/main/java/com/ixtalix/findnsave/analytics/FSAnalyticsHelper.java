@@ -27,9 +27,8 @@ public class FSAnalyticsHelper {
     }
 
     /**
-     * Age comes from the calendar years alone, ignoring month and day, so it can be one year too
-     * high. Someone born in December 2000 counts as 18 in January 2018, though still 17. A null
-     * date, or an age under 18, gives null.
+     * Age in whole years, one less while this year's birthday is still to come. A null date, or an
+     * age under 18, gives null.
      */
     public static String getBucketedAge(Date dob) {
         String s = null;
@@ -38,12 +37,16 @@ public class FSAnalyticsHelper {
             Calendar cal = Calendar.getInstance();
             cal.setTime(dob);
             int year = cal.get(Calendar.YEAR);
+            int birthday = cal.get(Calendar.MONTH) * 100 + cal.get(Calendar.DAY_OF_MONTH);
 
             cal = Calendar.getInstance();
             int thisYear = cal.get(Calendar.YEAR);
 
             // A future birth date gives a negative age, which falls into the under-18 branch.
             int age = thisYear - year;
+            if (cal.get(Calendar.MONTH) * 100 + cal.get(Calendar.DAY_OF_MONTH) < birthday) {
+                age--;
+            }
 
             if (age < 18) {
                 s = null; // Under 18

@@ -34,9 +34,9 @@ public class FSAccountUtils {
         SharedPreferences.Editor editor = prefs.edit();
 
         try {
-            // The apply in finally makes sure the editor's changes are committed; PREF_KEY_USER_ID
-            // is not removed here.
+            // The apply in finally makes sure the editor's changes are committed.
             editor.remove(PREF_KEY_USER_INFO);
+            editor.remove(PREF_KEY_USER_ID);
         } finally {
             editor.apply();
         }

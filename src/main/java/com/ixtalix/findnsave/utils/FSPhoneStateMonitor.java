@@ -45,7 +45,7 @@ public class FSPhoneStateMonitor extends PhoneStateListener {
     }
 
     public boolean serviceAvailable() {
-        if (mServiceState.getState() == ServiceState.STATE_IN_SERVICE) {
+        if (mServiceState != null && mServiceState.getState() == ServiceState.STATE_IN_SERVICE) {
             return true;
         } else {
             return false;

@@ -60,9 +60,8 @@ public final class FSStrings {
     public static String toHex(byte[] bytes) {
         StringBuilder sb = new StringBuilder();
         for (int i=0;i<bytes.length;i++) {
-            // Each byte is formatted as hex with no zero padding, so a byte of 0x0a becomes "a",
-            // not "0a".
-            sb.append(String.format("%x", bytes[i]));
+            // Each byte is formatted as two hex digits, so a byte of 0x0a becomes "0a".
+            sb.append(String.format("%02x", bytes[i]));
         }
         return sb.toString();
     }

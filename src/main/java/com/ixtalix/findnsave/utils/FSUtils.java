@@ -45,7 +45,7 @@ public class FSUtils {
 
     public static int spToPixels(Context context, int sp) {
         float scaledDensity = context.getResources().getDisplayMetrics().scaledDensity;
-        return (int) scaledDensity * sp;
+        return (int) (scaledDensity * sp);
     }
 
     public static String getAppName(Context appContext) {

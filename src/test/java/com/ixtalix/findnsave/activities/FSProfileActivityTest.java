@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Constructor;
@@ -118,6 +119,15 @@ public class FSProfileActivityTest extends FSAppTestBase {
         assertEquals("05/20/1985", text(profile, R.id.profile_dob));
         waitForRequests();
         assertEquals("05/20/1985", text(openProfile(), R.id.profile_dob));
+
+        // Turning 18 later this year: still 17, so no age group is reported.
+        Calendar turns18 = Calendar.getInstance();
+        turns18.add(Calendar.DAY_OF_MONTH, 1);
+        pickBirthDate(profile, turns18.get(Calendar.YEAR) - 18, turns18.get(Calendar.MONTH), turns18.get(Calendar.DAY_OF_MONTH));
+        waitForRequests();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("FirebaseAnalytics")) {
+            assertFalse(item.msg, item.msg.contains("profile_age=18-24"));
+        }
     }
 
     private static void pickBirthDate(FSProfileActivity profile, int year, int month, int day) {

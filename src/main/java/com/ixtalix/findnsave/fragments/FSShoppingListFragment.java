@@ -178,21 +178,12 @@ public class FSShoppingListFragment extends FSBaseFragment implements FSRecycler
   }
   
   void undoRemovedOffers() {
-    // Reinserting in ascending position order restores each row at its original index, since
-    // earlier inserts shift later ones correctly.
-    Collections.sort(mUndoList);
-    int lastPosition = -1;
-    int positionGroup = 0;
+    // Each saved position is the row's index in the list as it was when it was swiped, so the
+    // rows are reinserted last swiped first, which restores each at its original index.
+    Collections.reverse(mUndoList);
     
     for (RemovedOffer undoItem : mUndoList) {
-      if (undoItem.position == lastPosition) {
-        positionGroup++;
-      } else {
-        positionGroup = 0;
-      }
-      
-      lastPosition = undoItem.position;
-      mShoppingListAdapter.insertItem(undoItem.position + positionGroup, undoItem.offer);
+      mShoppingListAdapter.insertItem(undoItem.position, undoItem.offer);
     }
     mUndoList.clear();
     checkEmptyView();

@@ -153,20 +153,12 @@ public class FSViewHistoryFragment extends FSBaseFragment implements FSRecyclerV
     }
 
     void undoRemovedOffers() {
-        // Restoring in ascending position order keeps each earlier insertion from shifting later
-        // ones. Offers removed one after another from the same spot share a position; e.g. two
-        // swipes at position 3 are put back at 3 and 4.
-        Collections.sort(mUndoList);
-        int lastPosition = -1;
-        int positionGroup = 0;
+        // Each saved position is the offer's place in the list as it was when it was swiped, so
+        // the offers are put back last swiped first; e.g. two swipes at position 3 are put back
+        // at 3 and 4, and swipes at 0 then 1 go back to 0 and 2.
+        Collections.reverse(mUndoList);
         for (RemovedOffer item : mUndoList) {
-            if (item.position == lastPosition) {
-                ++positionGroup;
-            } else {
-                positionGroup = 0;
-            }
-            lastPosition = item.position;
-            mAdapter.insertItem(item.position + positionGroup, item.offer);
+            mAdapter.insertItem(item.position, item.offer);
         }
         mUndoList.clear();
         checkEmptyView();
@@ -205,7 +197,7 @@ public class FSViewHistoryFragment extends FSBaseFragment implements FSRecyclerV
     }
 
     /**
-     * Sorted by the list position the offer was swiped from.
+     * Compares by the list position the offer was swiped from.
      */
     public static class RemovedOffer implements Comparable<RemovedOffer> {
         public FSOffer offer;

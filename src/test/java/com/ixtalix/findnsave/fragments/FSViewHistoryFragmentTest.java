@@ -68,6 +68,14 @@ public class FSViewHistoryFragmentTest extends FSAppTestBase {
         assertEquals("Honeycrisp Apples, per lb", title(list, 0));
         assertEquals("Large Brown Eggs, dozen", title(list, 1));
 
+        // An earlier row, then a later one: each comes back to its own place.
+        swipeRow(list, 0);
+        swipeRow(list, 1);
+        mActivity.findViewById(R.id.snackbar_action).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("Honeycrisp Apples, per lb", title(list, 0));
+        assertEquals("Organic Whole Milk, 1 gal", title(list, 2));
+
         // Not undone: going back to the list tab hides the undo bar and removes the offer.
         swipeRow(list, 1);
         ((TabLayout) mActivity.findViewById(R.id.tab_layout)).getTabAt(0).select();

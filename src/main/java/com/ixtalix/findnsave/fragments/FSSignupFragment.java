@@ -222,10 +222,11 @@ public class FSSignupFragment extends FSBaseFragment
 
             String gender = mGender.getText().toString();
 
-            // The name is split on each single space or newline. "Ann Lee" gives first "Ann" and
-            // last "Lee"; for "Ann Marie Lee", last_name is "Marie" and "Lee" is not sent.
-            // validateFormFields rejects names that yield only one piece.
-            List<String> immutableWords = Arrays.asList(fullname.split(" |\\n"));
+            // The trimmed name is split on each run of spaces or newlines. "Ann Lee" and
+            // " Ann  Lee" give first "Ann" and last "Lee"; for "Ann Marie Lee", last_name is
+            // "Marie" and "Lee" is not sent. validateFormFields rejects names that yield only one
+            // piece.
+            List<String> immutableWords = Arrays.asList(fullname.trim().split("[ \\n]+"));
 
             // Six fields are always sent. dob and gender are added only when the user picked them.
             Map<String, String> fields = new HashMap<>(6);
@@ -336,9 +337,9 @@ public class FSSignupFragment extends FSBaseFragment
             mInputLayoutFullname.setError(getString(R.string.error_required_fullname));
             successful = false;
         } else {
-            List<String> immutableWords = Arrays.asList(fullname.split(" |\\n"));
-            // split drops trailing empty strings, so "Ann" and "Ann " both give a single piece and
-            // need a last name.
+            List<String> immutableWords = Arrays.asList(fullname.trim().split("[ \\n]+"));
+            // The name is trimmed first, so "Ann", " Ann " and a name of spaces alone each give a
+            // single piece and need a last name.
             if (immutableWords.size() == 1) {
                 mInputLayoutFullname.setError(getString(R.string.error_required_lastname));
                 successful = false;

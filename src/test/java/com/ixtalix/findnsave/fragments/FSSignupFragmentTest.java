@@ -72,7 +72,7 @@ public class FSSignupFragmentTest extends FSAppTestBase {
     public void emailSignUpWithGenderAndBirthDate() {
         openForm();
         assertEquals(View.VISIBLE, auth.findViewById(R.id.fs_email_signup_form).getVisibility());
-        fill("Ann Lee", "ann@findnsave.local", "Secret123", "Secret123");
+        fill("Ann  Lee", "ann@findnsave.local", "Secret123", "Secret123");
         tap(R.id.fs_signup_gender);
         shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
         shadowOf(Looper.getMainLooper()).idle();
@@ -86,6 +86,7 @@ public class FSSignupFragmentTest extends FSAppTestBase {
         assertTrue(FSOAuthClient.getInstance(context).isLoggedIn());
         FSUser user = FSAccountUtils.getUser(context);
         assertEquals("ann@findnsave.local", user.getEmail());
+        assertEquals("Ann", user.getFirstName());
         assertEquals("Lee", user.getLastName());
         assertEquals("female", user.getGender());
         Calendar dob = Calendar.getInstance();

@@ -127,19 +127,22 @@ public class FSChangePasswordFragment extends FSBaseDialogFragment {
                 .enqueue(new FSRetrofitCallback<JsonElement>(getActivity()) {
                     @Override
                     public void success(JsonElement jsonElement, Response response) {
-                        // These callbacks use getActivity(), which is null if the fragment has
-                        // been detached by the time the reply arrives.
-                        Toast.makeText(FSChangePasswordFragment.this.getActivity(), R.string.password_updated,
+                        // The user may close the dialog before the reply arrives, so the toast
+                        // uses the callback's context and only a dialog still shown is popped.
+                        Toast.makeText(mContext, R.string.password_updated,
                             Toast.LENGTH_SHORT).show();
-                        FSChangePasswordFragment.this.getActivity().getSupportFragmentManager().popBackStack();
+                        if (isAdded()) {
+                            FSChangePasswordFragment.this.getActivity().getSupportFragmentManager().popBackStack();
+                        }
                     }
 
                     @Override
                     public void failure(FSRetrofitError error) {
                         Response resp = error.getResponse();
                         // Only a 400 reply shows the server's message, and it is shown on the old
-                        // password field; other failures get nothing from this handler.
-                        if ((resp != null) && (resp.code() == HttpURLConnection.HTTP_BAD_REQUEST)) {
+                        // password field while the dialog is still shown; other failures get
+                        // nothing from this handler.
+                        if (isAdded() && (resp != null) && (resp.code() == HttpURLConnection.HTTP_BAD_REQUEST)) {
                             ResponseBody responseBody = resp.errorBody();
                             if (responseBody != null) {
                                 String errorString = FSUtils

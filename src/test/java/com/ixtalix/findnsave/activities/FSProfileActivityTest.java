@@ -160,6 +160,16 @@ public class FSProfileActivityTest extends FSAppTestBase {
         submit(profile, "Savings123", "Better456", "Better456");
         waitForToast(context.getString(R.string.password_updated));
         assertNull(profile.getSupportFragmentManager().findFragmentByTag("ChangePassword"));
+
+        // Closed with Back before the server's refusal comes: the screen goes on as it was.
+        choose(profile, R.id.nav_change_password);
+        ((EditText) profile.findViewById(R.id.old_password)).setText("Savings123");
+        ((EditText) profile.findViewById(R.id.new_password)).setText("Better789");
+        ((EditText) profile.findViewById(R.id.confirm_password)).setText("Better789");
+        profile.findViewById(R.id.action_change_password).performClick();
+        profile.onBackPressed();
+        waitForRequests();
+        assertNull(profile.getSupportFragmentManager().findFragmentByTag("ChangePassword"));
     }
 
     private static void submit(FSProfileActivity profile, String oldPassword, String newPassword, String confirm) {

@@ -260,7 +260,7 @@ public abstract class FSStaggeredGridFragment<V extends FSBaseLeafView<T>, T> ex
      */
     protected void checkAdapter() {
         // The adapter is made only once and outlives the view, so onResume calls add no second
-        // adapter.
+        // adapter; a view made again for the same fragment is given the existing one.
         if (mAdapter == null) {
             mAdapter = createAdapter();
             mGridView.setAdapter(mAdapter);
@@ -268,6 +268,8 @@ public abstract class FSStaggeredGridFragment<V extends FSBaseLeafView<T>, T> ex
                 mData = new ArrayList<>();
             }
             mAdapter.replaceWith(mData);
+        } else if (mGridView.getAdapter() != mAdapter) {
+            mGridView.setAdapter(mAdapter);
         }
     }
 }

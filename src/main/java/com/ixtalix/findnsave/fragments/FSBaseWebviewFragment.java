@@ -139,8 +139,9 @@ public class FSBaseWebviewFragment extends FSBaseFragment implements FSOAuthClie
 
   @Override
   public void onDestroy() {
-    // Only the reference is dropped; destroy() is called only when a new view is created.
+    // No new view will be created, so the WebView is destroyed along with the fragment.
     if (mWebView != null) {
+      mWebView.destroy();
       mWebView = null;
     }
     super.onDestroy();

@@ -38,7 +38,7 @@ public class FSNotificationAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     public void setDataSet(ArrayList<FSProfile.NotificationCategory> categories) {
         mDataSet = new ArrayList<>();
 
-        // When categories is null, the list becomes empty and no change is announced.
+        // When categories is null, the list becomes empty.
         if (null != categories) {
             for (FSProfile.NotificationCategory category : categories) {
                 mDataSet.add(category);
@@ -47,9 +47,9 @@ public class FSNotificationAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     mDataSet.add(notificationSettings);
                 }
             }
-
-            notifyDataSetChanged();
         }
+
+        notifyDataSetChanged();
     }
 
     public void setListener(OnNotificationStateChangedListener l) {
@@ -91,6 +91,7 @@ public class FSNotificationAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 // A null flag means this channel does not apply to the subcategory, so its toggle
                 // is hidden rather than shown unchecked.
                 if (null != settings.isMobile()) {
+                    h.mobile.setVisibility(View.VISIBLE);
                     h.mobile.setChecked(settings.isMobile());
                     h.mobile.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -108,23 +109,22 @@ public class FSNotificationAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         }
                     });
                 } else {
-                    // The view stays INVISIBLE and is never made VISIBLE again here. A recycled
-                    // holder can therefore keep a hidden toggle for a row that has the flag set.
                     h.mobile.setVisibility(View.INVISIBLE);
                 }
 
                 if (null != settings.isEmail()) {
+                    h.email.setVisibility(View.VISIBLE);
                     h.email.setChecked(settings.isEmail());
                     h.email.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             CheckableImageView view = (CheckableImageView) v;
-                            // Unlike mobile, the email icon toggles even with no listener, and
-                            // then the model is not updated.
-                            view.toggle();
                             FSNotificationAdapter.OnNotificationStateChangedListener l;
                             l = FSNotificationAdapter.this.mListener;
                             if (null != l) {
+                                // As with mobile, the email toggle changes only when a listener
+                                // is set, which keeps the icon and the model in step.
+                                view.toggle();
                                 settings.setEmail(view.isChecked());
                                 l.onNotificationStateChanged(view, new FSProfile.NotificationSettings[] {settings});
                             }

@@ -12,6 +12,7 @@ import com.ixtalix.findnsave.views.CheckableImageView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -23,7 +24,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class FSProfileNotificationsActivityTest extends FSAppTestBase {
 
-    /** Rows: header, Weekly ad alerts, Favorite store deals, Nearby deal alerts, header, Newsletter. */
+    /**
+     * Rows: header, Weekly ad alerts, Favorite store deals, Nearby deal alerts, header, Newsletter,
+     * header, four email-only settings.
+     */
     private RecyclerView mList;
 
     /** Opens the notification settings from the profile screen's menu (the profile loaded from the server). */
@@ -46,7 +50,7 @@ public class FSProfileNotificationsActivityTest extends FSAppTestBase {
     public void channelsTurnOnAndOffOnTheServer() {
         signInAsSeedUser(new Intent(context, FSAuthenticationActivity.class));
         final FSProfileNotificationsActivity settings = openSettings();
-        assertEquals(6, mList.getAdapter().getItemCount());
+        assertEquals(11, mList.getAdapter().getItemCount());
         assertEquals(View.INVISIBLE, toggle(3, R.id.notification_email).getVisibility());
         assertEquals(View.INVISIBLE, toggle(5, R.id.notification_mobile).getVisibility());
 
@@ -61,6 +65,18 @@ public class FSProfileNotificationsActivityTest extends FSAppTestBase {
         assertFalse(toggle(1, R.id.notification_mobile).isChecked());
         assertTrue(toggle(1, R.id.notification_email).isChecked());
         assertTrue(toggle(2, R.id.notification_email).isChecked());
+    }
+
+    /** A phone held sideways shows only part of the list. */
+    @Test
+    @Config(qualifiers = "land")
+    public void rowsScrolledAwayAndBackKeepTheirToggles() {
+        signInAsSeedUser(new Intent(context, FSAuthenticationActivity.class));
+        openSettings();
+        mList.scrollBy(0, mList.getHeight() * 2); // to the end of the list and back
+        mList.scrollBy(0, -mList.getHeight() * 2);
+        assertEquals(View.VISIBLE, toggle(1, R.id.notification_mobile).getVisibility());
+        assertEquals(View.VISIBLE, toggle(2, R.id.notification_mobile).getVisibility());
     }
 
     @Test

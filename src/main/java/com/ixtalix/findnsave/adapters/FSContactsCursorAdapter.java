@@ -184,10 +184,9 @@ public class FSContactsCursorAdapter extends CursorAdapter implements SectionInd
         } else {
             int sections = getSections().length;
 
-            // An out-of-range section is replaced by the last row position, not the last section,
-            // before being passed to the indexer.
+            // An out-of-range section is replaced by the last section.
             if (sectionIndex >= sections) {
-                sectionIndex = getCount() - 1;
+                sectionIndex = sections - 1;
             }
 
             position = mAlphabetIndexer.getPositionForSection(sectionIndex);
@@ -278,6 +277,15 @@ public class FSContactsCursorAdapter extends CursorAdapter implements SectionInd
                         // dialog was open.
                         mSelectedContacts.remove(id);
                         dialog.dismiss();
+                        mActivity.onDialogDismissed();
+                    }
+                })
+                .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(DialogInterface dialog) {
+                        // Back or a touch outside the dialog undoes the pick, as cancel does.
+                        setSelected(context, checkedTextView, false);
+                        mSelectedContacts.remove(id);
                         mActivity.onDialogDismissed();
                     }
                 });

@@ -141,6 +141,12 @@ public class FSContactPickerFragmentTest extends FSAppTestBase {
         select("Ann Lee");
         select("Bob Stone");
         AlertDialog numbers = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(numbers).clickOnItem(0);
+        numbers.onBackPressed(); // closed with the back key: Bob is not picked
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Invite (1)", shadowOf(mPicker).getOptionsMenu().findItem(R.id.invite).getTitle().toString());
+        select("Bob Stone");
+        numbers = ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(numbers).clickOnItem(1); // Bob's work number
         click(numbers.getButton(AlertDialog.BUTTON_POSITIVE));
         assertEquals("Invite (2)", shadowOf(mPicker).getOptionsMenu().findItem(R.id.invite).getTitle().toString());

@@ -82,8 +82,9 @@ public class FSImageView extends FrameLayout {
      * @param context The current Context object.
      */
     public FSImageView(Context context) {
-        super(context);
-        init();
+        this(context, null);
+        mImageView = createInnerImageView();
+        addView(mImageView, 0);
     }
 
     /**
@@ -490,6 +491,7 @@ public class FSImageView extends FrameLayout {
 
         targetWidth = imageWidth;
         targetHeight = imageHeight;
+        mScaleFactor = 1.0f;
     }
 
     /**

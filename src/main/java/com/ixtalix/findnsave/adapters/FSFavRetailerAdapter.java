@@ -182,7 +182,8 @@ public class FSFavRetailerAdapter extends RecyclerView.Adapter  {
                             }
                         });
             } else {
-                // no retailer logo
+                // no retailer logo; a load still running for the row's last retailer is dropped
+                Picasso.with(mContext).cancelRequest(mRetailerLogo);
                 mRetailerLogo.setVisibility(View.GONE);
             }
 

@@ -37,9 +37,9 @@ public class FSLeafViewHolder<V extends FSBaseLeafView<T>, T> extends RecyclerVi
     @OnClick
     public void onClick(View v) {
         if (null != mItemClickListener) {
-            // The layout position is reported, so with headers present it includes the header
+            // The adapter position is reported, so with headers present it includes the header
             // offset and is not a data index.
-            mItemClickListener.onItemClick(v, getLayoutPosition(), mData);
+            mItemClickListener.onItemClick(v, getAdapterPosition(), mData);
         }
     }
 }

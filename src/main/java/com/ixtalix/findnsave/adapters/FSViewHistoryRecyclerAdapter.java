@@ -214,9 +214,9 @@ public class FSViewHistoryRecyclerAdapter
         @OnClick
         public void onClick(View v) {
             if (mItemClickListener != null) {
-                // The layout position is read at click time, so it reflects the current layout
-                // rather than the position at bind time.
-                mItemClickListener.onItemClick(v, getLayoutPosition(), mOffer);
+                // The adapter position is read at click time, so it counts updates not yet laid
+                // out rather than the position at bind time.
+                mItemClickListener.onItemClick(v, getAdapterPosition(), mOffer);
             }
         }
     }

@@ -1,9 +1,10 @@
 /*
  * Shows one retailer's circular as swipeable pages, loading its data from the network and keeping
- * the page position when the activity is recreated. Launch extras are read in onNewIntent. Then
- * onResume either fetches the circular or, when the circular and pages are already held, only
- * rebinds the view. The fetch fills mRetailer, mCircular and mPages, marks the circular expired if
- * its online end time has passed, and builds the pager once in setupView; page fragments pull
+ * the page position when the activity is recreated. Launch extras are read in onNewIntent, which
+ * also drops a circular held from an earlier intent. Then onResume either fetches the circular or,
+ * when the circular and pages are already held, only rebinds the view. The fetch fills mRetailer,
+ * mCircular and mPages, marks the circular expired if its online end time has passed, and builds
+ * the pager once per circular in setupView; page fragments pull
  * their data back through getPage. A one-second timer shows the progress bar only for slow loads,
  * and the share menu item stays hidden until a circular is present.
  */
@@ -174,6 +175,10 @@ public class FSCircularActivity extends FSBaseActivity implements
       mCircularId = intent.getLongExtra(CIRCULAR_ID_EXTRA, 0);
       mCircularVersion = intent.getStringExtra(CIRCULAR_VERSION_EXTRA);
       mCurrentPage = intent.getIntExtra(CURRENT_PAGE, 0);
+      // A circular held from an earlier intent is dropped, so onResume fetches this one and
+      // setupView builds the pager for its pages.
+      mCircular = null;
+      mPagerAdapter = null;
     }
   }
 
@@ -248,7 +253,7 @@ public class FSCircularActivity extends FSBaseActivity implements
   //region Data Setup
   /**
    * Setup view elements based on data from API. These cannot change once they've
-   * been applied once.
+   * been applied once, until a new intent drops the circular.
    */
   private void setupView() {
     // Re-runs onPrepareOptionsMenu so the share item appears now that mCircular is set.

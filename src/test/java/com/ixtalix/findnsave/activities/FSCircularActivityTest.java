@@ -154,6 +154,18 @@ public class FSCircularActivityTest extends FSAppTestBase {
     }
 
     @Test
+    public void aPushForAnotherWeeklyAdShowsThatOne() {
+        ActivityController<FSCircularActivity> controller = Robolectric.buildActivity(FSCircularActivity.class,
+                link("fns://weeklyads?cid=401&ver=NY1")).setup();
+        waitFor("the weekly ad", () -> label(controller.get()).length() > 0);
+        // A push brings this screen back to the front with another weekly ad's intent.
+        controller.pause().newIntent(link("fns://weeklyads?cid=402&ver=A")).resume();
+        waitFor("the other weekly ad", () -> "Page 1 of 1".equals(label(controller.get())));
+        assertEquals("Health & Beauty Deals", ((TextView) controller.get().findViewById(R.id.title)).getText().toString());
+        assertEquals(1, controller.get().mViewPager.getAdapter().getCount());
+    }
+
+    @Test
     public void zoomedPageTapsHitAndMissHotspots() {
         FSCircularActivity circular = open(link("fns://weeklyads?cid=401&ver=NY1"));
         PhotoView page = page(circular);

@@ -155,6 +155,15 @@ public class FSStoreActivity extends FSOfferStaggeredGridActivity {
 			mStoreId = intent.getLongExtra(STORE_ID_EXTRA, -1);
 			mRetailerId = intent.getLongExtra(RETAILER_ID_EXTRA, -1);
 			mOfferType = null;
+			// A store loaded for an earlier intent is dropped with its offers, so onResume fetches
+			// the new one. The first call, from onCreate, holds none and keeps restored offers.
+			if (mStoreDetails != null){
+				mStoreDetails = null;
+				mData.clear();
+				mAdapter.notifyDataSetChanged();
+				mOffset = 0;
+				mHasMoreData = true;
+			}
 		}
 	}
 
@@ -162,10 +171,12 @@ public class FSStoreActivity extends FSOfferStaggeredGridActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode){
 			// 1006 is the login started by the favorite toggle when signed out. A successful login
-			// completes the follow.
+			// completes the follow; otherwise the toggle flips back.
 			case 1006:
 				if (RESULT_OK == resultCode){
 					followRetailer(true);
+				} else {
+					mFavToggleButton.toggle();
 				}
 				break;
 			// Request 1000 passes the result back and finishes only on RESULT_OK. Request 1001
@@ -217,8 +228,12 @@ public class FSStoreActivity extends FSOfferStaggeredGridActivity {
 					@Override
 					public void success(FSStore.StoreMallResults data, Response response){
 						super.success(data, response);
-						// Relies on at least one store in the results and takes the first as the
-						// nearest.
+						// Takes the first store as the nearest. With none near, the grid is replaced
+						// by the no-results text.
+						if (data.storeResults.isEmpty()){
+							loadStoreFailed(getString(R.string.grid_no_results));
+							return;
+						}
 						mStoreDetails = data.storeResults.get(0);
 						mStoreId = mStoreDetails.getId();
 						// Full details are still fetched for the retailer and header. Meanwhile
@@ -407,7 +422,9 @@ public class FSStoreActivity extends FSOfferStaggeredGridActivity {
 	}
 
 	private void loadStoreFailed(String errorDescription){
-		// Hides the progress bar and the grid so that only the error text remains visible.
+		// Hides the progress bar and the grid so that only the error text remains visible. The
+		// pending load timer is cancelled so that it cannot show the bar again.
+		mLoadTimer.cancel();
 		showProgressBar(false);
 		mGridHolder.mNoResultsView.setText(errorDescription);
 		showNoResults(true);

@@ -2,9 +2,13 @@ package com.ixtalix.findnsave.activities;
 
 import android.app.Activity;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.ToggleButton;
@@ -19,7 +23,10 @@ import com.ixtalix.findnsave.utils.FSRouter;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPackageManager;
+
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -28,15 +35,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class FSStoreActivityTest extends FSAppTestBase {
 
+    private ActivityController<FSStoreActivity> controller;
+
     /**
      * Starts the screen a deep link leads to, as the router builds it. The window is laid out
      * before onResume sends the requests, as a device lays it out long before a reply comes back
      * (the header sizes the logo from its laid-out view).
      */
     private FSStoreActivity start(String link) {
-        return Robolectric.buildActivity(FSStoreActivity.class,
+        controller = Robolectric.buildActivity(FSStoreActivity.class,
                 new FSRouter(context).getDeepLinkIntent(Uri.parse(link))).create().start().postCreate(null)
-                .visible().resume().get();
+                .visible().resume();
+        return controller.get();
     }
 
     /** Starts the screen and waits for its header and first page of offers. */
@@ -79,6 +89,33 @@ public class FSStoreActivityTest extends FSAppTestBase {
         assertEquals("15 Park Row\nNew York, NY 10038", text(store, R.id.full_address));
         // Brightside's six offers on now, not Greenway's eight.
         assertEquals(6, store.mAdapter.getItemCount());
+    }
+
+    @Test
+    public void retailerWithNoStoreNearSaysSo() {
+        // The app starts far from every store, so no Brightside store is near.
+        Location far = new Location(LocationManager.GPS_PROVIDER);
+        far.setLatitude(44.0);
+        far.setLongitude(-103.0);
+        far.setTime(System.currentTimeMillis() + 1000);
+        shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(far);
+        FSSplashActivityTest.waitForHandOff(FSSplashActivityTest.launch(context).get());
+        FSStoreActivity store = start("fns://retailers/103");
+        waitFor("the no-results text", () -> store.mGridHolder.mNoResultsView.isShown());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(store.getString(R.string.grid_no_results), store.mGridHolder.mNoResultsView.getText().toString());
+        assertFalse(store.mGridHolder.mProgressBar.isShown());
+    }
+
+    @Test
+    public void aPushForAnotherStoreReplacesTheShownStore() {
+        FSStoreActivity store = open("fns://stores/2001");
+        // A push brings this screen back to the front with the other store's intent.
+        controller.pause().newIntent(new FSRouter(context).getDeepLinkIntent(Uri.parse("fns://stores/2003"))).resume();
+        waitFor("the other store", () -> text(store, R.id.full_address).startsWith("75 Atlantic Ave")
+                && store.mAdapter.getItemCount() > 0 && !store.mHasRequestedMore);
+        // HomeBase's four offers on now, not Greenway's eight.
+        assertEquals(4, store.mAdapter.getItemCount());
     }
 
     @Test

@@ -508,14 +508,15 @@ public class FSSplashActivity extends FSBaseActivity
             }
 
             JsonObject geo = json.getAsJsonObject("geo");
-            // A missing "postalcode" makes geo.get return null and getAsString throw. The catch
-            // logs this with the coordinates and the response, then moves on.
+            // A missing "postalcode" makes geo.get return null and getAsString throw, and an
+            // explicit null makes getAsString throw too. The catch logs either with the
+            // coordinates and the response, then moves on.
             if (geo != null) {
                 try {
                     String postalcode = geo.get("postalcode").getAsString();
                     FSAnalytics.get(mContext).
                             setUserProperty("postal_code", postalcode);
-                } catch (NullPointerException e) {
+                } catch (NullPointerException | UnsupportedOperationException e) {
                     // Catch the situation where the value is null because we are outside the US
                     FSLog.e(FSSplashActivity.TAG, e, "No US postal code at %s, %s\nJson response: %s",
                             mLocation.getLatitude(),

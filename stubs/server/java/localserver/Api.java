@@ -7,6 +7,7 @@ import com.google.api.client.auth.oauth.OAuthParameters;
 import com.google.api.client.http.GenericUrl;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 
 import java.io.IOException;
@@ -704,6 +705,9 @@ final class Api {
             geo.add("postalcode", postal.get("postalcode"));
             geo.add("city", postal.get("city"));
             geo.add("st", postal.get("st"));
+        } else {
+            // Outside every market, as outside the US, the postal code comes back as an explicit null.
+            geo.add("postalcode", JsonNull.INSTANCE);
         }
         JsonObject j = new JsonObject();
         j.add("results", results);
@@ -732,6 +736,8 @@ final class Api {
         double lat = number(req.query, "lat");
         double lon = number(req.query, "lon");
         List<JsonObject> stores = catalog.storesOf(retailerId);
+        // Only the retailer's stores within the nearby radius, as for the nearby stores.
+        stores.removeIf(s -> Catalog.miles(s, lat, lon) > catalog.radius());
         stores.sort((a, b) -> Double.compare(Catalog.miles(a, lat, lon), Catalog.miles(b, lat, lon)));
         return storeResults(req, stores, lat, lon);
     }

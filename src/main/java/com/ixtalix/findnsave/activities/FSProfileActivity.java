@@ -523,15 +523,8 @@ public class FSProfileActivity extends FSBaseActivity implements DatePickerDialo
     cal.set(Calendar.MILLISECOND, 0);
     mSelectedDateOfBirth = cal.getTime();
 
-    FSUser currentUser = FSAccountUtils.getUser(this);
-    if (currentUser != null) {
-      currentUser.setDateOfBirth(mSelectedDateOfBirth);
-      FSAccountUtils.saveUserInfo(this, currentUser);
-    }
-    mProfile.setDateOfBirth(mSelectedDateOfBirth);
-
-    // A future date shows a toast and skips both the view text and the server update; the local
-    // copies above have already been set.
+    // A future date shows a toast and skips the view text, the server update and the local copies,
+    // which are set only once the server has taken the date.
     if (mSelectedDateOfBirth.after(new Date())) {
       Toast.makeText(this, R.string.error_invalid_dob, Toast.LENGTH_SHORT).show();
     } else {
@@ -546,6 +539,12 @@ public class FSProfileActivity extends FSBaseActivity implements DatePickerDialo
       mFSUserService.updateProfile(params)
           .enqueue(new FSRetrofitCallback<ResponseBody>(getApplicationContext()) {
         @Override public void success(ResponseBody responseBody, Response response) {
+          FSUser currentUser = FSAccountUtils.getUser(FSProfileActivity.this);
+          if (currentUser != null) {
+            currentUser.setDateOfBirth(mSelectedDateOfBirth);
+            FSAccountUtils.saveUserInfo(FSProfileActivity.this, currentUser);
+          }
+          mProfile.setDateOfBirth(mSelectedDateOfBirth);
 
           FSAnalytics analytics = FSAnalytics.get(FSProfileActivity.this);
           String age = FSAnalyticsHelper.getBucketedAge(mSelectedDateOfBirth);
@@ -565,10 +564,11 @@ public class FSProfileActivity extends FSBaseActivity implements DatePickerDialo
 
   @Subscribe
   public void onEvent(FSGenderSelectedEvent event) {
-    // Stores and sends the localized display string of the chosen gender, not the enum name. It is
-    // final so the anonymous callback can use it for analytics.
-    final String gender = getString(event.result.getStringResId());
-    mGender.setText(gender);
+    // Stores and sends the enum name in lower case (for example "female"), which the profile reads
+    // back through FSGender.valueOf, and shows the localized label. It is final so the anonymous
+    // callback can use it for analytics.
+    final String gender = event.result.name().toLowerCase(Locale.US);
+    mGender.setText(event.result.getStringResId());
 
     HashMap<String, String> params = new HashMap<>();
     params.put("gender", gender);

@@ -103,7 +103,7 @@ public class FSProfileActivityTest extends FSAppTestBase {
         shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
         String male = context.getString(R.string.gender_male);
         assertEquals(male, text(profile, R.id.profile_gender));
-        assertEquals(male, FSAccountUtils.getUser(context).getGender());
+        assertEquals("male", FSAccountUtils.getUser(context).getGender());
         waitForRequests();
         assertEquals(male, text(openProfile(), R.id.profile_gender));
     }

@@ -71,12 +71,13 @@ public class FSAcknowledgementsActivity extends FSBaseActivity {
     private List<FSAcknowledgementsAdapter.Acknowledgement> getDataFromJson() throws IOException {
         InputStream is = getAssets().open("acknowledgements_data.json");
         Gson gson = new Gson();
-        Reader reader = new InputStreamReader(is);
-        // An anonymous TypeToken subclass keeps the generic List element type that erasure would
-        // drop, so Gson builds Acknowledgement objects rather than maps.
-        Type type = new TypeToken<List<FSAcknowledgementsAdapter.Acknowledgement>>() {
-        }.getType();
-        return gson.fromJson(reader, type);
+        try (Reader reader = new InputStreamReader(is)) {
+            // An anonymous TypeToken subclass keeps the generic List element type that erasure would
+            // drop, so Gson builds Acknowledgement objects rather than maps.
+            Type type = new TypeToken<List<FSAcknowledgementsAdapter.Acknowledgement>>() {
+            }.getType();
+            return gson.fromJson(reader, type);
+        }
     }
 
     @Override

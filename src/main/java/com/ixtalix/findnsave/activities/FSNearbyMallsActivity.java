@@ -175,6 +175,7 @@ public class FSNearbyMallsActivity extends FSBaseActivity {
                             if (mallResults.results.size() == 0) {
                                 mEmpty.setVisibility(View.VISIBLE);
                             } else {
+                                mEmpty.setVisibility(View.GONE);
                                 populate(mallResults.results);
                             }
                         }

@@ -39,6 +39,8 @@ public class FSOffersResultActivity extends FSOfferStaggeredGridActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         if (intent != null) {
+            // Kept so that an opened offer gets this intent as the page to go up to.
+            setIntent(intent);
             final String apiUrl = intent.getStringExtra(EXTRA_API_URL);
             final String label = intent.getStringExtra(EXTRA_RESULT_LABEL);
 

@@ -2,8 +2,8 @@
  * Runs an offer search for the text carried by a search Intent and pages the results into the grid
  * provided by FSOfferStaggeredGridActivity. onNewIntent stores the query, shows it as the action
  * bar subtitle, saves it to recent suggestions and logs the search. onLoadItems then requests one
- * page at the given offset near the last known location. A single analytics params object collects
- * the search term and, on the first page, the result count.
+ * page at the given offset near the last known location. An analytics params object, made afresh
+ * for each search, collects the search term and, on the first page, the result count.
  */
 package com.ixtalix.findnsave.activities;
 
@@ -27,8 +27,8 @@ public class FSSearchableActivity extends FSOfferStaggeredGridActivity {
     private String mQuery;
 
     /**
-     * Shared between onNewIntent and the first-page callback, so the results event also carries
-     * the search_term stored earlier.
+     * Made afresh by onNewIntent for each search and shared with the first-page callback, so the
+     * results event also carries the search_term stored earlier.
      */
     private FSAnalyticsParams mSearchPerformedAttrs = FSAnalyticsParams.create();
 
@@ -56,7 +56,7 @@ public class FSSearchableActivity extends FSOfferStaggeredGridActivity {
 
             addQueryToRecent(mQuery);
 
-            mSearchPerformedAttrs.put("search_term", mQuery);
+            mSearchPerformedAttrs = FSAnalyticsParams.create().put("search_term", mQuery);
             FSAnalytics.get(this).trackSearch(mSearchPerformedAttrs);
         }
     }

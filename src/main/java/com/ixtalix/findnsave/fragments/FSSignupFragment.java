@@ -34,6 +34,7 @@ import com.ixtalix.findnsave.analytics.FSAnalyticsHelper;
 import com.ixtalix.findnsave.api.FSRetrofitError;
 import com.ixtalix.findnsave.api.FSRetrofitErrorListener;
 import com.ixtalix.findnsave.eventbus.FSGenderSelectedEvent;
+import com.ixtalix.findnsave.models.FSGender;
 import com.ixtalix.findnsave.utils.FSLog;
 import com.ixtalix.findnsave.utils.FSStrings;
 import com.ixtalix.findnsave.utils.FSUtils;
@@ -221,6 +222,13 @@ public class FSSignupFragment extends FSBaseFragment
             }
 
             String gender = mGender.getText().toString();
+            // The shown label is sent as the chosen gender's enum name in lower case, as the
+            // profile screen sends it, since the profile reads it back through FSGender.valueOf.
+            for (FSGender g : FSGender.values()) {
+                if (gender.equals(getString(g.getStringResId()))) {
+                    gender = g.name().toLowerCase(Locale.US);
+                }
+            }
 
             // The trimmed name is split on each run of spaces or newlines. "Ann Lee" and
             // " Ann  Lee" give first "Ann" and last "Lee"; for "Ann Marie Lee", last_name is
@@ -432,8 +440,8 @@ public class FSSignupFragment extends FSBaseFragment
 
     @Subscribe
     public void onEvent(FSGenderSelectedEvent event) {
-        // Shows the localized label from the event's string resource; the submitted gender is that
-        // displayed text.
+        // Shows the localized label from the event's string resource; submitting sends the matching
+        // gender's enum name.
         String gender = getString(event.result.getStringResId());
         mGender.setText(gender);
     }

@@ -75,6 +75,15 @@ public abstract class FSAppTestBase {
         Robolectric.setupContentProvider(FacebookInitProvider.class, "com.ixtalix.findnsave.FacebookInitProvider");
     }
 
+    /** Gives the device a newer fix far from every market and store. */
+    protected void moveFarFromAnyMarket() {
+        Location far = new Location(LocationManager.GPS_PROVIDER);
+        far.setLatitude(44.0);
+        far.setLongitude(-103.0);
+        far.setTime(System.currentTimeMillis() + 1000);
+        shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(far);
+    }
+
     /** Ends the process: the next test starts the app with fresh static state, as a new process would. */
     @After
     public void endProcess() throws Exception {

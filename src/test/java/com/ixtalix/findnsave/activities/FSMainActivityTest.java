@@ -9,8 +9,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.design.widget.NavigationView;
@@ -134,11 +132,7 @@ public class FSMainActivityTest extends FSAppTestBase {
     /** Far from any market: the launch still reaches the main screen, whose grids say nothing was found. */
     @Test
     public void farFromAnyMarketShowsNoResults() {
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(44.0);
-        fix.setLongitude(-103.0);
-        fix.setTime(System.currentTimeMillis() + 1000);
-        shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        moveFarFromAnyMarket();
         FSMainActivity main = launch().get();
         assertFalse(PreferenceManager.getDefaultSharedPreferences(context).contains(FSConstants.PREF_KEY_FS_MARKET_ID));
         TextView empty = main.findViewById(R.id.featured_fragment).findViewById(R.id.fs_grid_no_results_found_txt);

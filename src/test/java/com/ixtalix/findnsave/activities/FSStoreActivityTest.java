@@ -2,11 +2,8 @@ package com.ixtalix.findnsave.activities;
 
 import android.app.Activity;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.location.Location;
-import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -94,11 +91,7 @@ public class FSStoreActivityTest extends FSAppTestBase {
     @Test
     public void retailerWithNoStoreNearSaysSo() {
         // The app starts far from every store, so no Brightside store is near.
-        Location far = new Location(LocationManager.GPS_PROVIDER);
-        far.setLatitude(44.0);
-        far.setLongitude(-103.0);
-        far.setTime(System.currentTimeMillis() + 1000);
-        shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(far);
+        moveFarFromAnyMarket();
         FSSplashActivityTest.waitForHandOff(FSSplashActivityTest.launch(context).get());
         FSStoreActivity store = start("fns://retailers/103");
         waitFor("the no-results text", () -> store.mGridHolder.mNoResultsView.isShown());

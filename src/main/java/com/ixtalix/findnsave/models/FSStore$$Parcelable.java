@@ -15,8 +15,8 @@ public class FSStore$$Parcelable implements Parcelable, ParcelWrapper<com.ixtali
 
     private com.ixtalix.findnsave.models.FSStore store;
 
-    public FSStore$$Parcelable(com.ixtalix.findnsave.models.FSStore store$$2) {
-        store = store$$2;
+    public FSStore$$Parcelable(com.ixtalix.findnsave.models.FSStore store) {
+        this.store = store;
     }
 
     @Override
@@ -25,8 +25,8 @@ public class FSStore$$Parcelable implements Parcelable, ParcelWrapper<com.ixtali
     }
 
     @Override
-    public void writeToParcel(Parcel parcel$$0, int flags$$0) {
-        write(store, parcel$$0, flags$$0, new IdentityCollection());
+    public void writeToParcel(Parcel parcel, int flags) {
+        write(store, parcel, flags, new IdentityCollection());
     }
 
     /**
@@ -34,47 +34,47 @@ public class FSStore$$Parcelable implements Parcelable, ParcelWrapper<com.ixtali
      * it appears again in the same parcel only that number is written, so shared references and
      * cycles are stored once.
      */
-    public static void write(com.ixtalix.findnsave.models.FSStore store$$1, Parcel parcel$$1, int flags$$1, IdentityCollection identityMap$$1) {
-        int identity$$1 = identityMap$$1.getKey(store$$1);
-        if (identity$$1 != -1) {
-            parcel$$1.writeInt(identity$$1);
+    public static void write(com.ixtalix.findnsave.models.FSStore store, Parcel parcel, int flags, IdentityCollection identityMap) {
+        int identity = identityMap.getKey(store);
+        if (identity != -1) {
+            parcel.writeInt(identity);
         } else {
-            parcel$$1.writeInt(identityMap$$1.put(store$$1));
-            parcel$$1.writeString(store$$1.country);
+            parcel.writeInt(identityMap.put(store));
+            parcel.writeString(store.country);
             // Booleans go in as ints 1 or 0; read turns them back by comparing with 1.
-            parcel$$1.writeInt(store$$1.featured ? 1 : 0);
-            parcel$$1.writeFloat(store$$1.distance);
-            parcel$$1.writeString(store$$1.city);
-            parcel$$1.writeInt(store$$1.isMallStore ? 1 : 0);
-            parcel$$1.writeString(store$$1.timezone);
-            parcel$$1.writeInt(store$$1.geofenceenabled ? 1 : 0);
+            parcel.writeInt(store.featured ? 1 : 0);
+            parcel.writeFloat(store.distance);
+            parcel.writeString(store.city);
+            parcel.writeInt(store.isMallStore ? 1 : 0);
+            parcel.writeString(store.timezone);
+            parcel.writeInt(store.geofenceenabled ? 1 : 0);
             // Nested objects are written inline through their own wrappers and share this identity
             // map, so an object reachable twice keeps one identity.
-            FSOffer$$Parcelable.write(store$$1.featuredOffer, parcel$$1, flags$$1, identityMap$$1);
-            parcel$$1.writeString(store$$1.storeid);
-            parcel$$1.writeLong(store$$1.retailerid);
-            parcel$$1.writeString(store$$1.storelabel);
-            parcel$$1.writeInt(store$$1.addUITag ? 1 : 0);
-            FSImage$$Parcelable.write(store$$1.circularimage, parcel$$1, flags$$1, identityMap$$1);
-            FSImage$$Parcelable.write(store$$1.logo, parcel$$1, flags$$1, identityMap$$1);
-            parcel$$1.writeLong(store$$1.id);
-            parcel$$1.writeString(store$$1.state);
-            FSCoords$$Parcelable.write(store$$1.coords, parcel$$1, flags$$1, identityMap$$1);
-            parcel$$1.writeString(store$$1.zip);
-            parcel$$1.writeString(store$$1.retailername);
-            parcel$$1.writeString(store$$1.address);
-            FSRetailer$$Parcelable.write(store$$1.retailer, parcel$$1, flags$$1, identityMap$$1);
-            parcel$$1.writeLong(store$$1.goodzeroffercount);
-            parcel$$1.writeLong(store$$1.groceryserveroffercount);
-            parcel$$1.writeLong(store$$1.offercount);
-            parcel$$1.writeInt(store$$1.geofenceradiusmeters);
-            parcel$$1.writeLong(store$$1.offersthisweek);
-            parcel$$1.writeLong(store$$1.offersonsale);
-            parcel$$1.writeInt(store$$1.retailertype);
-            parcel$$1.writeString(store$$1.phone);
-            parcel$$1.writeLong(store$$1.circularid);
-            FSImage$$Parcelable.write(store$$1.smalllogo, parcel$$1, flags$$1, identityMap$$1);
-            parcel$$1.writeString(store$$1.versionname);
+            FSOffer$$Parcelable.write(store.featuredOffer, parcel, flags, identityMap);
+            parcel.writeString(store.storeid);
+            parcel.writeLong(store.retailerid);
+            parcel.writeString(store.storelabel);
+            parcel.writeInt(store.addUITag ? 1 : 0);
+            FSImage$$Parcelable.write(store.circularimage, parcel, flags, identityMap);
+            FSImage$$Parcelable.write(store.logo, parcel, flags, identityMap);
+            parcel.writeLong(store.id);
+            parcel.writeString(store.state);
+            FSCoords$$Parcelable.write(store.coords, parcel, flags, identityMap);
+            parcel.writeString(store.zip);
+            parcel.writeString(store.retailername);
+            parcel.writeString(store.address);
+            FSRetailer$$Parcelable.write(store.retailer, parcel, flags, identityMap);
+            parcel.writeLong(store.goodzeroffercount);
+            parcel.writeLong(store.groceryserveroffercount);
+            parcel.writeLong(store.offercount);
+            parcel.writeInt(store.geofenceradiusmeters);
+            parcel.writeLong(store.offersthisweek);
+            parcel.writeLong(store.offersonsale);
+            parcel.writeInt(store.retailertype);
+            parcel.writeString(store.phone);
+            parcel.writeLong(store.circularid);
+            FSImage$$Parcelable.write(store.smalllogo, parcel, flags, identityMap);
+            parcel.writeString(store.versionname);
         }
     }
 
@@ -85,10 +85,10 @@ public class FSStore$$Parcelable implements Parcelable, ParcelWrapper<com.ixtali
 
     public static final Creator<FSStore$$Parcelable> CREATOR = new Creator<FSStore$$Parcelable>() {
         @Override
-        public FSStore$$Parcelable createFromParcel(Parcel parcel$$3) {
+        public FSStore$$Parcelable createFromParcel(Parcel parcel) {
             // Every top-level read starts with a new identity map, matching the new map used in
             // writeToParcel.
-            return new FSStore$$Parcelable(read(parcel$$3, new IdentityCollection()));
+            return new FSStore$$Parcelable(read(parcel, new IdentityCollection()));
         }
 
         @Override
@@ -97,66 +97,60 @@ public class FSStore$$Parcelable implements Parcelable, ParcelWrapper<com.ixtali
         }
     };
 
-    public static com.ixtalix.findnsave.models.FSStore read(Parcel parcel$$4, IdentityCollection identityMap$$2) {
-        com.ixtalix.findnsave.models.FSStore store$$0;
-        int identity$$2 = parcel$$4.readInt();
+    public static com.ixtalix.findnsave.models.FSStore read(Parcel parcel, IdentityCollection identityMap) {
+        com.ixtalix.findnsave.models.FSStore store;
+        int identity = parcel.readInt();
         // A known identity means this instance was already read earlier in this parcel, so the
         // same object is returned instead of a copy.
-        if (identityMap$$2.containsKey(identity$$2)) {
+        if (identityMap.containsKey(identity)) {
             // A reserved but unfilled slot means construction is still in progress for that
             // identity.
-            if (identityMap$$2.isReserved(identity$$2)) {
+            if (identityMap.isReserved(identity)) {
                 throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             }
-            store$$0 = (com.ixtalix.findnsave.models.FSStore) identityMap$$2.get(identity$$2);
+            store = (com.ixtalix.findnsave.models.FSStore) identityMap.get(identity);
         } else {
-            int reservation$$2 = identityMap$$2.reserve();
-            store$$0 = new com.ixtalix.findnsave.models.FSStore();
+            int reservation = identityMap.reserve();
+            store = new com.ixtalix.findnsave.models.FSStore();
             // The empty store is registered before its fields are read so nested objects that
             // point back to it resolve to this instance.
-            identityMap$$2.put(reservation$$2, store$$0);
-            store$$0.country = parcel$$4.readString();
-            store$$0.featured = parcel$$4.readInt() == 1;
-            store$$0.distance = parcel$$4.readFloat();
-            store$$0.city = parcel$$4.readString();
-            store$$0.isMallStore = parcel$$4.readInt() == 1;
-            store$$0.timezone = parcel$$4.readString();
-            store$$0.geofenceenabled = parcel$$4.readInt() == 1;
-            FSOffer fsOffer$$0 = FSOffer$$Parcelable.read(parcel$$4, identityMap$$2);
-            store$$0.featuredOffer = fsOffer$$0;
-            store$$0.storeid = parcel$$4.readString();
-            store$$0.retailerid = parcel$$4.readLong();
-            store$$0.storelabel = parcel$$4.readString();
-            store$$0.addUITag = parcel$$4.readInt() == 1;
-            FSImage fsImage$$0 = FSImage$$Parcelable.read(parcel$$4, identityMap$$2);
-            store$$0.circularimage = fsImage$$0;
-            FSImage fsImage$$1 = FSImage$$Parcelable.read(parcel$$4, identityMap$$2);
-            store$$0.logo = fsImage$$1;
-            store$$0.id = parcel$$4.readLong();
-            store$$0.state = parcel$$4.readString();
-            FSCoords fsCoords$$0 = FSCoords$$Parcelable.read(parcel$$4, identityMap$$2);
-            store$$0.coords = fsCoords$$0;
-            store$$0.zip = parcel$$4.readString();
-            store$$0.retailername = parcel$$4.readString();
-            store$$0.address = parcel$$4.readString();
-            FSRetailer fsRetailer$$0 = FSRetailer$$Parcelable.read(parcel$$4, identityMap$$2);
-            store$$0.retailer = fsRetailer$$0;
-            store$$0.goodzeroffercount = parcel$$4.readLong();
-            store$$0.groceryserveroffercount = parcel$$4.readLong();
-            store$$0.offercount = parcel$$4.readLong();
-            store$$0.geofenceradiusmeters = parcel$$4.readInt();
-            store$$0.offersthisweek = parcel$$4.readLong();
-            store$$0.offersonsale = parcel$$4.readLong();
-            store$$0.retailertype = parcel$$4.readInt();
-            store$$0.phone = parcel$$4.readString();
-            store$$0.circularid = parcel$$4.readLong();
-            FSImage fsImage$$2 = FSImage$$Parcelable.read(parcel$$4, identityMap$$2);
-            store$$0.smalllogo = fsImage$$2;
-            store$$0.versionname = parcel$$4.readString();
+            identityMap.put(reservation, store);
+            store.country = parcel.readString();
+            store.featured = parcel.readInt() == 1;
+            store.distance = parcel.readFloat();
+            store.city = parcel.readString();
+            store.isMallStore = parcel.readInt() == 1;
+            store.timezone = parcel.readString();
+            store.geofenceenabled = parcel.readInt() == 1;
+            store.featuredOffer = FSOffer$$Parcelable.read(parcel, identityMap);
+            store.storeid = parcel.readString();
+            store.retailerid = parcel.readLong();
+            store.storelabel = parcel.readString();
+            store.addUITag = parcel.readInt() == 1;
+            store.circularimage = FSImage$$Parcelable.read(parcel, identityMap);
+            store.logo = FSImage$$Parcelable.read(parcel, identityMap);
+            store.id = parcel.readLong();
+            store.state = parcel.readString();
+            store.coords = FSCoords$$Parcelable.read(parcel, identityMap);
+            store.zip = parcel.readString();
+            store.retailername = parcel.readString();
+            store.address = parcel.readString();
+            store.retailer = FSRetailer$$Parcelable.read(parcel, identityMap);
+            store.goodzeroffercount = parcel.readLong();
+            store.groceryserveroffercount = parcel.readLong();
+            store.offercount = parcel.readLong();
+            store.geofenceradiusmeters = parcel.readInt();
+            store.offersthisweek = parcel.readLong();
+            store.offersonsale = parcel.readLong();
+            store.retailertype = parcel.readInt();
+            store.phone = parcel.readString();
+            store.circularid = parcel.readLong();
+            store.smalllogo = FSImage$$Parcelable.read(parcel, identityMap);
+            store.versionname = parcel.readString();
             // Puts the finished store under the identity number from the parcel so later
             // back-references to that number find it.
-            identityMap$$2.put(identity$$2, store$$0);
+            identityMap.put(identity, store);
         }
-        return store$$0;
+        return store;
     }
 }

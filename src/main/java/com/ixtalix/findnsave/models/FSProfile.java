@@ -95,7 +95,6 @@ public class FSProfile {
             return "";
         }
 
-        String dob;
         final Calendar calendar = Calendar.getInstance();
         // GMT keeps the calendar day from shifting with the device time zone. A midnight-UTC value
         // read in local time west of UTC would show the previous day.
@@ -103,9 +102,7 @@ public class FSProfile {
         calendar.setTime(getDateOfBirth());
 
         // The %02d width is only a minimum, so the four-digit year is printed in full.
-        dob = String.format(Locale.US, "%02d/%02d/%02d", (calendar.get(Calendar.MONTH) + 1), calendar.get(Calendar.DAY_OF_MONTH), calendar.get(Calendar.YEAR));
-
-        return dob;
+        return String.format(Locale.US, "%02d/%02d/%02d", (calendar.get(Calendar.MONTH) + 1), calendar.get(Calendar.DAY_OF_MONTH), calendar.get(Calendar.YEAR));
     }
 
     public Date getDateOfBirth() {

@@ -192,8 +192,7 @@ public class FSRetailer {
     @Transient
     public static CircularService getService(Context context) {
         if (mService == null) {
-            FSAPIService apiService = FSAPIService.getInstance(context);
-            mService = apiService.getOAuthService(CircularService.class);
+            mService = FSAPIService.getInstance(context).getOAuthService(CircularService.class);
         }
         return mService;
     }

@@ -259,11 +259,10 @@ public class FSCircular$$Parcelable
             }
             circular .setLocations(locations);
             circular .setVersionname(parcel .readString());
-            com.ixtalix.findnsave.models.FSCircular result = circular;
             // Maps the key that was read from the parcel, which may differ from the local
             // reservation number.
-            identityMap .put(identity, result);
-            return result;
+            identityMap .put(identity, circular);
+            return circular;
         }
     }
 

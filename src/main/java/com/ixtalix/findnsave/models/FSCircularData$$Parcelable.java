@@ -141,10 +141,9 @@ public class FSCircularData$$Parcelable
             // This fills the reserved slot, which only matters for the reserved-loop check,
             // because no nested object can already hold a reference to it.
             identityMap .put(reservation, data);
-            com.ixtalix.findnsave.models.FSCircularData result = data;
             // The parcel's own key is what later back-references look up.
-            identityMap .put(identity, result);
-            return result;
+            identityMap .put(identity, data);
+            return data;
         }
     }
 

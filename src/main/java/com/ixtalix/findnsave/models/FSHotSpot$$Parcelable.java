@@ -55,7 +55,7 @@ public class FSHotSpot$$Parcelable
             } else
             {
                 parcel.writeInt(1);
-                parcel.writeInt(hotspot.pointCount.intValue());
+                parcel.writeInt(hotspot.pointCount);
             }
             if(hotspot.hotspotid == null)
             {
@@ -63,7 +63,7 @@ public class FSHotSpot$$Parcelable
             } else
             {
                 parcel.writeInt(1);
-                parcel.writeLong(hotspot.hotspotid.longValue());
+                parcel.writeLong(hotspot.hotspotid);
             }
             // Field order here must match read exactly: pointCount, hotspotid, shape, xPoints,
             // offerid, points, yPoints.
@@ -84,7 +84,7 @@ public class FSHotSpot$$Parcelable
                     } else
                     {
                         parcel.writeInt(1);
-                        parcel.writeInt(point.intValue());
+                        parcel.writeInt(point);
                     }
                 }
 
@@ -95,7 +95,7 @@ public class FSHotSpot$$Parcelable
             } else
             {
                 parcel.writeInt(1);
-                parcel.writeLong(hotspot.offerid.longValue());
+                parcel.writeLong(hotspot.offerid);
             }
             parcel.writeString(hotspot.points);
             if(hotspot.yPoints == null)
@@ -112,7 +112,7 @@ public class FSHotSpot$$Parcelable
                     } else
                     {
                         parcel.writeInt(1);
-                        parcel.writeInt(point.intValue());
+                        parcel.writeInt(point);
                     }
                 }
             }
@@ -145,12 +145,12 @@ public class FSHotSpot$$Parcelable
         if(parcel.readInt() < 0)
             pointCount = null;
         else
-            pointCount = Integer.valueOf(parcel.readInt());
+            pointCount = parcel.readInt();
         hotspot.pointCount = pointCount;
         if(parcel.readInt() < 0)
             hotspotid = null;
         else
-            hotspotid = Long.valueOf(parcel.readLong());
+            hotspotid = parcel.readLong();
         hotspot.hotspotid = hotspotid;
         hotspot.shape = parcel.readString();
         xSize = parcel.readInt();
@@ -163,13 +163,13 @@ public class FSHotSpot$$Parcelable
             if(parcel.readInt() < 0)
                 xPoints.add(null);
             else
-                xPoints.add(Integer.valueOf(parcel.readInt()));
+                xPoints.add(parcel.readInt());
 
         hotspot.xPoints = xPoints;
         if(parcel.readInt() < 0)
             offerid = null;
         else
-            offerid = Long.valueOf(parcel.readLong());
+            offerid = parcel.readLong();
         hotspot.offerid = offerid;
         hotspot.points = parcel.readString();
         int ySize = parcel.readInt();
@@ -184,7 +184,7 @@ public class FSHotSpot$$Parcelable
             if(parcel.readInt() < 0)
                 yPoints.add(null);
             else
-                yPoints.add(Integer.valueOf(parcel.readInt()));
+                yPoints.add(parcel.readInt());
 
         hotspot.yPoints = yPoints;
         // Stores the finished object under the identity written by the sender, so later

@@ -137,8 +137,8 @@ public class FSLocation {
         return valid;
     }
 
-    public void setValid(boolean mValid) {
-        this.valid = mValid;
+    public void setValid(boolean valid) {
+        this.valid = valid;
     }
 
     /**

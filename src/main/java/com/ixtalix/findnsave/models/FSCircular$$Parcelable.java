@@ -95,10 +95,10 @@ public class FSCircular$$Parcelable
                 // For a list, the size stands in for the marker: -1 means null, 0 means an empty
                 // list, and a positive count is followed by that many nested records.
                 parcel .writeInt(pages .size());
-                for (com.ixtalix.findnsave.models.FSCircularPage fSCircularPage : pages) {
+                for (com.ixtalix.findnsave.models.FSCircularPage page : pages) {
                     // Nested records share identityMap, so a page reached twice is written in full
                     // only once.
-                    FSCircularPage$$Parcelable.write(fSCircularPage, parcel, flags, identityMap);
+                    FSCircularPage$$Parcelable.write(page, parcel, flags, identityMap);
                 }
             }
             if (circular .getExpired() == null) {
@@ -112,8 +112,8 @@ public class FSCircular$$Parcelable
                 parcel .writeInt((- 1));
             } else {
                 parcel .writeInt(versions .size());
-                for (com.ixtalix.findnsave.models.FSCircularVersion fSCircularVersion : versions) {
-                    FSCircularVersion$$Parcelable.write(fSCircularVersion, parcel, flags, identityMap);
+                for (com.ixtalix.findnsave.models.FSCircularVersion version : versions) {
+                    FSCircularVersion$$Parcelable.write(version, parcel, flags, identityMap);
                 }
             }
             if (circular .getCircularid() == null) {
@@ -134,8 +134,8 @@ public class FSCircular$$Parcelable
                 parcel .writeInt((- 1));
             } else {
                 parcel .writeInt(locations .size());
-                for (com.ixtalix.findnsave.models.FSRetailerLocation fSRetailerLocation : locations) {
-                    FSRetailerLocation$$Parcelable.write(fSRetailerLocation, parcel, flags, identityMap);
+                for (com.ixtalix.findnsave.models.FSRetailerLocation location : locations) {
+                    FSRetailerLocation$$Parcelable.write(location, parcel, flags, identityMap);
                 }
             }
             // This must stay the last field, matching the last read in read().

@@ -110,8 +110,8 @@ public class FSCircularPage$$Parcelable implements Parcelable, ParcelWrapper<com
             } else {
                 offers = new java.util.ArrayList<com.ixtalix.findnsave.models.FSOffer>(offers_size);
                 for (int offers_i = 0; offers_i < offers_size; offers_i++) {
-                    com.ixtalix.findnsave.models.FSOffer fSOffer = FSOffer$$Parcelable.read(parcel, identityMap);
-                    offers.add(fSOffer);
+                    com.ixtalix.findnsave.models.FSOffer offer = FSOffer$$Parcelable.read(parcel, identityMap);
+                    offers.add(offer);
                 }
             }
             circularPage.setOffers(offers);
@@ -140,8 +140,8 @@ public class FSCircularPage$$Parcelable implements Parcelable, ParcelWrapper<com
             } else {
                 hotspots = new java.util.ArrayList<com.ixtalix.findnsave.models.FSHotSpot>(hotspots_size);
                 for (int hotspots_i = 0; hotspots_i < hotspots_size; hotspots_i++) {
-                    com.ixtalix.findnsave.models.FSHotSpot fSHotSpot = FSHotSpot$$Parcelable.read(parcel, identityMap);
-                    hotspots.add(fSHotSpot);
+                    com.ixtalix.findnsave.models.FSHotSpot hotSpot = FSHotSpot$$Parcelable.read(parcel, identityMap);
+                    hotspots.add(hotSpot);
                 }
             }
             circularPage.setHotspots(hotspots);

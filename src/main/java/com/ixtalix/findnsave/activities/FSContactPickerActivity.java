@@ -18,6 +18,7 @@ import com.ixtalix.findnsave.R;
 import com.ixtalix.findnsave.analytics.FSAnalytics;
 import com.ixtalix.findnsave.analytics.FSAnalyticsParams;
 import com.ixtalix.findnsave.fragments.FSContactPickerFragment;
+import com.ixtalix.findnsave.utils.FSConstants;
 
 public class FSContactPickerActivity extends FSBaseActivity implements  FSContactPickerFragment.SendTextListener {
 
@@ -87,7 +88,7 @@ public class FSContactPickerActivity extends FSBaseActivity implements  FSContac
                 result.setData(builder.build());
 
                 // Result code for a share that carries a success url
-                setResult(1002, result);
+                setResult(FSConstants.RESULT_CODE_SUCCESS_SHARE, result);
             }
 
             FSAnalyticsParams params = FSAnalyticsParams.create()

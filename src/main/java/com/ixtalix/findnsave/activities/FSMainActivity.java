@@ -4,7 +4,7 @@
  * read back through tabPositionToId. The tab index mCurrentPage is chosen from saved state or the
  * intent's tab extra and is saved across recreation. When the app returns to the foreground after
  * the first launch, version data is fetched and VersionCallback routes it to handleVersionData.
- * That step may show the terms screen for result code 1009, then feeds handleViewOpeningFlow,
+ * That step may show the terms screen for REQUEST_CODE_TOS, then feeds handleViewOpeningFlow,
  * which opens a notification destination and otherwise an interstitial web page. onNewIntent
  * re-arms the notification check so each new intent is handled once.
  */
@@ -212,13 +212,14 @@ public class FSMainActivity extends FSBaseActivity
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // 1009 is the request code that openTermsOfService(true) starts the terms screen with.
+        // REQUEST_CODE_TOS is the request code that openTermsOfService(true) starts the terms
+        // screen with.
         switch (requestCode) {
-            case 1009:
-                // Result 1005 leads to a non-cancelable dialog that either reopens the terms
-                // screen or finishes the activity. Any other result continues with the rating
-                // check and then the opening flow.
-                if (resultCode == 1005) {
+            case FSConstants.REQUEST_CODE_TOS:
+                // RESULT_CODE_TOS_NOT_ACCEPTED leads to a non-cancelable dialog that either reopens
+                // the terms screen or finishes the activity. Any other result continues with the
+                // rating check and then the opening flow.
+                if (resultCode == FSConstants.RESULT_CODE_TOS_NOT_ACCEPTED) {
                     showTosWarningDialog();
                 } else if (mFSVersion != null && mFSVersion.shouldShowRatingUI()) {
                     openRating();
@@ -376,9 +377,9 @@ public class FSMainActivity extends FSBaseActivity
         FSRouter router = new FSRouter(this);
         Intent intent = router.getTermsIntent(showAccept);
         if (showAccept) {
-            // With showAccept the result comes back to onActivityResult under request code 1009.
+            // With showAccept the result comes back to onActivityResult under REQUEST_CODE_TOS.
             // Without it no result is expected.
-            startActivityForResult(intent, 1009);
+            startActivityForResult(intent, FSConstants.REQUEST_CODE_TOS);
         } else {
             startActivity(intent);
         }

@@ -327,9 +327,9 @@ public class FSProfileActivity extends FSBaseActivity implements DatePickerDialo
       case R.id.nav_notifications:
         Intent intent = new Intent(this, FSProfileNotificationsActivity.class);
         intent.putExtra(FSConstants.EXTRA_FSPROFILE, Parcels.wrap(mProfile));
-        // Request code 1010 is matched in onActivityResult to receive the updated profile from
-        // this screen.
-        startActivityForResult(intent, 1010);
+        // REQUEST_CODE_NOTIFICATIONS is matched in onActivityResult to receive the updated profile
+        // from this screen.
+        startActivityForResult(intent, FSConstants.REQUEST_CODE_NOTIFICATIONS);
         break;
 
       case R.id.nav_change_password:
@@ -399,10 +399,10 @@ public class FSProfileActivity extends FSBaseActivity implements DatePickerDialo
 
     FSLog.d(TAG, "onActivityResult");
 
-    // Only code 1010 is handled here. Other codes, such as the Facebook login result, fall through
-    // to mCallbackManager below.
+    // Only REQUEST_CODE_NOTIFICATIONS is handled here. Other codes, such as the Facebook login
+    // result, fall through to mCallbackManager below.
     switch (requestCode) {
-      case 1010:
+      case FSConstants.REQUEST_CODE_NOTIFICATIONS:
         if (resultCode == RESULT_OK && data != null) {
           mProfile = Parcels.unwrap(data.getParcelableExtra(FSConstants.EXTRA_FSPROFILE));
           // A missing profile in the result triggers a fresh fetch. The flags are reset first so

@@ -2,7 +2,7 @@
  * Hosts the shopping-list tabs. A pager adapter built from the tab-title array feeds a ViewPager
  * that cannot be swiped and is linked to the tab layout. The screen name reported to analytics
  * comes from the fragment on the selected page, and it is reported on resume and on every page
- * change. A result for request code 1001 that is not OK is passed up to this activity's caller,
+ * change. A result for REQUEST_CODE_LOGIN that is not OK is passed up to this activity's caller,
  * and the activity then closes.
  */
 package com.ixtalix.findnsave.activities;
@@ -16,6 +16,7 @@ import com.ixtalix.findnsave.R;
 import com.ixtalix.findnsave.adapters.FSShoppingListPagerAdapter;
 import com.ixtalix.findnsave.analytics.FSAnalytics;
 import com.ixtalix.findnsave.fragments.FSBaseFragment;
+import com.ixtalix.findnsave.utils.FSConstants;
 
 public class FSShoppingListActivity extends FSTabbedActivity implements ViewPager.OnPageChangeListener {
 
@@ -54,7 +55,7 @@ public class FSShoppingListActivity extends FSTabbedActivity implements ViewPage
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
-            case 1001:
+            case FSConstants.REQUEST_CODE_LOGIN:
                 // An OK result keeps this screen open; any other code, including cancel, finishes
                 // it with the same result code and data.
                 if (resultCode != RESULT_OK) {

@@ -191,17 +191,17 @@ public class FSSplashActivity extends FSBaseActivity
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
-            // Request 1000 always ends the splash by opening the main screen, whatever the result
-            // code.
-            case 1000:
+            // REQUEST_CODE_WEBVIEW always ends the splash by opening the main screen, whatever the
+            // result code.
+            case FSConstants.REQUEST_CODE_WEBVIEW:
                 Intent intent = getMainIntent();
                 startActivity(intent);
                 finish();
                 break;
-            // 1008 is the request code given to the Play Services error dialog in hasPlayServices.
-            // Only a cancelled result finishes the splash; any other result leaves it for onStart
-            // to check again.
-            case 1008:
+            // REQUEST_CODE_RECOVER_PLAY_SERVICES is the request code given to the Play Services
+            // error dialog in hasPlayServices. Only a cancelled result finishes the splash; any
+            // other result leaves it for onStart to check again.
+            case FSConstants.REQUEST_CODE_RECOVER_PLAY_SERVICES:
                 if (resultCode == RESULT_CANCELED) {
                     // User cancelled out of trying to install Google Play Services
                     Toast.makeText(this, "Google Play Services must be installed.", Toast.LENGTH_SHORT).show();
@@ -440,9 +440,9 @@ public class FSSplashActivity extends FSBaseActivity
 
     /**
      * Returns true only when Play Services report SUCCESS. Otherwise it returns false. For a
-     * user-resolvable problem it shows the resolution dialog with request code 1008, whose result
-     * lands in onActivityResult. An unresolvable problem is only logged, and the splash stays on
-     * screen.
+     * user-resolvable problem it shows the resolution dialog with
+     * REQUEST_CODE_RECOVER_PLAY_SERVICES, whose result lands in onActivityResult. An unresolvable
+     * problem is only logged, and the splash stays on screen.
      */
     public boolean hasPlayServices() {
         boolean hasPlayServices = true;
@@ -451,7 +451,8 @@ public class FSSplashActivity extends FSBaseActivity
         if (hasPlayServicesCode != ConnectionResult.SUCCESS) {
             hasPlayServices = false;
             if (googleApiAvailability.isUserResolvableError(hasPlayServicesCode)) {
-                googleApiAvailability.getErrorDialog(this, hasPlayServicesCode, 1008)
+                googleApiAvailability.getErrorDialog(this, hasPlayServicesCode,
+                        FSConstants.REQUEST_CODE_RECOVER_PLAY_SERVICES)
                         .show();
             } else {
                 FSLog.i(TAG, "Device does not have Google Play Services available");

@@ -170,25 +170,25 @@ public class FSStoreActivity extends FSOfferStaggeredGridActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode){
-			// 1006 is the login started by the favorite toggle when signed out. A successful login
-			// completes the follow; otherwise the toggle flips back.
-			case 1006:
+			// REQUEST_CODE_LOGIN_FOR_FAV is the login started by the favorite toggle when signed
+			// out. A successful login completes the follow; otherwise the toggle flips back.
+			case FSConstants.REQUEST_CODE_LOGIN_FOR_FAV:
 				if (RESULT_OK == resultCode){
 					followRetailer(true);
 				} else {
 					mFavToggleButton.toggle();
 				}
 				break;
-			// Request 1000 passes the result back and finishes only on RESULT_OK. Request 1001
-			// does so only for any other result.
-			case 1000:
+			// REQUEST_CODE_WEBVIEW passes the result back and finishes only on RESULT_OK.
+			// REQUEST_CODE_LOGIN does so only for any other result.
+			case FSConstants.REQUEST_CODE_WEBVIEW:
 				if (RESULT_OK == resultCode){
 					// Pass along to parent
 					setResult(resultCode, data);
 					finish();
 				}
 				break;
-			case 1001:
+			case FSConstants.REQUEST_CODE_LOGIN:
 				if (RESULT_OK != resultCode){
 					// Pass along to parent
 					setResult(resultCode, data);
@@ -366,9 +366,9 @@ public class FSStoreActivity extends FSOfferStaggeredGridActivity {
 						followRetailer(toggleButton.isChecked());
 					} else {
 						Intent intent = new Intent(FSStoreActivity.this, FSAuthenticationActivity.class);
-						// When signed out, login is started with 1006, and onActivityResult then
-						// follows the retailer.
-						startActivityForResult(intent, 1006);
+						// When signed out, login is started with REQUEST_CODE_LOGIN_FOR_FAV, and
+						// onActivityResult then follows the retailer.
+						startActivityForResult(intent, FSConstants.REQUEST_CODE_LOGIN_FOR_FAV);
 					}
 				}
 			});

@@ -1,8 +1,8 @@
 /*
  * Shows the terms of service and privacy page in a web view fragment, with an optional accept bar
- * turned on by an intent extra. Accepting records the acceptance, reports result 1004 and closes
- * the screen. Leaving by back or up while the bar is shown reports 1005 instead, so the caller can
- * tell the two outcomes apart.
+ * turned on by an intent extra. Accepting records the acceptance, reports RESULT_CODE_TOS_ACCEPTED
+ * and closes the screen. Leaving by back or up while the bar is shown reports
+ * RESULT_CODE_TOS_NOT_ACCEPTED instead, so the caller can tell the two outcomes apart.
  */
 package com.ixtalix.findnsave.activities;
 
@@ -71,10 +71,10 @@ public class FSTermsOfService extends FSBaseActivity {
 
 	@Override
 	public void onBackPressed() {
-		// Result 1005 is set only when the accept bar is shown. Otherwise the result is left
-		// alone.
+		// RESULT_CODE_TOS_NOT_ACCEPTED is set only when the accept bar is shown. Otherwise the
+		// result is left alone.
 		if (mShowAccept){
-			setResult(1005);
+			setResult(FSConstants.RESULT_CODE_TOS_NOT_ACCEPTED);
 		}
 		super.onBackPressed();
 	}
@@ -82,7 +82,7 @@ public class FSTermsOfService extends FSBaseActivity {
 	@Override
 	protected void handleUpNavigation(){
 		if (mShowAccept){
-			setResult(1005);
+			setResult(FSConstants.RESULT_CODE_TOS_NOT_ACCEPTED);
 		}
 		super.handleUpNavigation();
 	}
@@ -95,8 +95,9 @@ public class FSTermsOfService extends FSBaseActivity {
 	@OnClick(R.id.accept_button)
 	void onClickAccept(){
 		FSUserServiceHelper.acceptTosAndPrivacy(this);
-		// Acceptance is sent first, then 1004 is reported before the screen closes.
-		setResult(1004);
+		// Acceptance is sent first, then RESULT_CODE_TOS_ACCEPTED is reported before the screen
+		// closes.
+		setResult(FSConstants.RESULT_CODE_TOS_ACCEPTED);
 		supportFinishAfterTransition();
 	}
 

@@ -84,12 +84,12 @@ public class FSTutorialActivity extends FSBaseActivity
         super.onActivityResult(requestCode, resultCode, data);
 
         switch (requestCode) {
-            // Results 1000 and RESULT_CANCELED skip the favorites step; any other login result
-            // goes on to it.
+            // Results RESULT_CODE_LOGIN_SKIP and RESULT_CANCELED skip the favorites step; any other
+            // login result goes on to it.
             case RC_LOGIN_ONBOARDING:
                 // login flow finished: go to favorites unless the result was
-                // "no change" (1000) or cancelled, otherwise go to main
-                if (resultCode != 1000
+                // "no change" (RESULT_CODE_LOGIN_SKIP) or cancelled, otherwise go to main
+                if (resultCode != FSConstants.RESULT_CODE_LOGIN_SKIP
                         && resultCode != RESULT_CANCELED) {
                     startFavRetailersActivity();
                 }

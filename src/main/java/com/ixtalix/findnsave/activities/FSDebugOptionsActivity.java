@@ -28,6 +28,7 @@ import butterknife.ButterKnife;
 import butterknife.OnCheckedChanged;
 import butterknife.OnClick;
 
+import com.ixtalix.findnsave.BuildConfig;
 import com.ixtalix.findnsave.R;
 import com.ixtalix.findnsave.analytics.FSAnalytics;
 import com.ixtalix.findnsave.analytics.FSAnalyticsHelper;
@@ -67,7 +68,8 @@ public class FSDebugOptionsActivity extends FSBaseActivity {
         mPrefs = PreferenceManager.getDefaultSharedPreferences(this);
         mEditor = mPrefs.edit();
 
-        mFlavorView.setText(String.format("Build: %s %s - v%s", "", "release", "3.0.0"));
+        mFlavorView.setText(String.format("Build: %s %s - v%s", BuildConfig.FLAVOR, BuildConfig.BUILD_TYPE,
+                BuildConfig.VERSION_NAME));
         mClientIdView.setText(String.format("ClientId: %s", FSAnalyticsHelper.getDeviceUniqueIdentifier(this)));
     }
 

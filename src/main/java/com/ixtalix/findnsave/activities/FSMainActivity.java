@@ -44,6 +44,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.squareup.picasso.Picasso;
+import com.ixtalix.findnsave.BuildConfig;
 import com.ixtalix.findnsave.FSAppStateListener;
 import com.ixtalix.findnsave.FSApplication;
 import com.ixtalix.findnsave.R;
@@ -613,10 +614,10 @@ public class FSMainActivity extends FSBaseActivity
             mFirstLaunch = false;
         }
 
-        // Runs once while the stored version code is below 61: it stores 61 and opens the login
-        // screen if the user is signed out.
-        if (61 > FSUtils.getAppVersionCode(this)) {
-            FSUtils.setAppVersionCode(this, 61);
+        // Runs once while the stored version code is below this build's: it stores this build's
+        // and opens the login screen if the user is signed out.
+        if (BuildConfig.VERSION_CODE > FSUtils.getAppVersionCode(this)) {
+            FSUtils.setAppVersionCode(this, BuildConfig.VERSION_CODE);
             final FSOAuthClient oauthClient = FSOAuthClient.getInstance(this);
             if (!oauthClient.isLoggedIn()) {
                 Intent loginIntent = new Intent(this, FSAuthenticationActivity.class);
@@ -632,11 +633,11 @@ public class FSMainActivity extends FSBaseActivity
     }
 
     private void fetchVersionData() {
-        // On a first launch the stored version code is set to 61 before the request, which also
-        // keeps onAppEnterForeground's one-time login prompt from running later.
+        // On a first launch the stored version code is set to this build's before the request,
+        // which also keeps onAppEnterForeground's one-time login prompt from running later.
         boolean isFirstLaunch = FSUtils.isFirstLaunch(this);
         if (isFirstLaunch) {
-            FSUtils.setAppVersionCode(this, 61);
+            FSUtils.setAppVersionCode(this, BuildConfig.VERSION_CODE);
         }
 
         String scope = getString(R.string.scope);

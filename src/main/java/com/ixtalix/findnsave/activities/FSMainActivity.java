@@ -425,7 +425,7 @@ public class FSMainActivity extends FSBaseActivity
         // counts as false.
         boolean isDebugOn =  PreferenceManager
                 .getDefaultSharedPreferences(this).getBoolean(
-                        "com.ixtalix.findnsave.extra.debug_options_on", false);
+                        FSDebugOptionsActivity.EXTRA_DEBUG_OPTIONS_ON, false);
         debugOptions.setVisible(isDebugOn);
     }
 

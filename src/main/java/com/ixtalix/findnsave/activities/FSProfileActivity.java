@@ -529,7 +529,7 @@ public class FSProfileActivity extends FSBaseActivity implements DatePickerDialo
       Toast.makeText(this, R.string.error_invalid_dob, Toast.LENGTH_SHORT).show();
     } else {
       //TODO: format this based on locale
-      String dobString = String.format(Locale.US, "%02d/%02d/%02d", monthOfYear+1,
+      String dobString = String.format(Locale.US, FSConstants.DATE_OF_BIRTH_FORMAT, monthOfYear+1,
           dayOfMonth, year);
       mDateOfBirth.setText(dobString);
 
@@ -641,7 +641,7 @@ public class FSProfileActivity extends FSBaseActivity implements DatePickerDialo
 
     private void removeSessionCookies() {
       // The callback form removeAllCookies exists from API 21; older versions use removeAllCookie.
-      if (Build.VERSION.SDK_INT >= 21) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
         CookieManager.getInstance().removeAllCookies(null);
       } else {
         CookieManager.getInstance().removeAllCookie();

@@ -15,6 +15,7 @@ import android.support.v7.app.ActionBar;
 import com.ixtalix.findnsave.analytics.FSAnalytics;
 import com.ixtalix.findnsave.analytics.FSAnalyticsParams;
 import com.ixtalix.findnsave.api.FSRetrofitCallback;
+import com.ixtalix.findnsave.contentproviders.FSSearchSuggestionProvider;
 import com.ixtalix.findnsave.models.FSOffer;
 import com.ixtalix.findnsave.utils.FSLocationServices;
 
@@ -108,8 +109,8 @@ public class FSSearchableActivity extends FSOfferStaggeredGridActivity {
         // with, or saved queries will not appear as suggestions.
         SearchRecentSuggestions recents = new SearchRecentSuggestions(
                 this,
-                "com.ixtalix.findnsave.contentproviders.FSSearchSuggestionProvider",
-                1
+                FSSearchSuggestionProvider.AUTHORITY,
+                FSSearchSuggestionProvider.MODE
         );
 
         recents.saveRecentQuery(query, null);

@@ -55,8 +55,8 @@ public class FSAcknowledgementsActivity extends FSBaseActivity {
         try {
             List<FSAcknowledgementsAdapter.Acknowledgement> data = getDataFromJson();
 
-            RecyclerView.Adapter mAdapter = new FSAcknowledgementsAdapter(data);
-            mRecyclerView.setAdapter(mAdapter);
+            RecyclerView.Adapter adapter = new FSAcknowledgementsAdapter(data);
+            mRecyclerView.setAdapter(adapter);
         } catch (IOException e) {
             FSLog.e(TAG, e);
         }

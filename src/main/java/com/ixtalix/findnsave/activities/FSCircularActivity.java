@@ -241,8 +241,8 @@ public class FSCircularActivity extends FSBaseActivity implements
     return super.onOptionsItemSelected(item);
   }
 
-  @Override public void toggleShareButton(boolean mShareButtonClickable) {
-    this.mShareButtonClickable = mShareButtonClickable;
+  @Override public void toggleShareButton(boolean isEnabled) {
+    mShareButtonClickable = isEnabled;
   }
 
   @Override protected void configureParentActivityIntent(Intent upIntent) {
@@ -300,16 +300,15 @@ public class FSCircularActivity extends FSBaseActivity implements
 
             // Only the first retailer in the results is used, and below only its first circular
             // tile. An empty list at either level leaves success false.
-            FSRetailer mRetailer = results.getCircularResults().isEmpty() ? null
+            FSRetailer retailer = results.getCircularResults().isEmpty() ? null
                 : results.getCircularResults().get(0);
 
-            // The local mRetailer shadows the field, so the field is assigned explicitly; it stays
-            // null when no retailer came back.
-            FSCircularActivity.this.mRetailer = mRetailer;
+            // The field stays null when no retailer came back.
+            mRetailer = retailer;
 
-            if(mRetailer != null){
-                FSCircularActivity.this.mCircular = mRetailer.getCircularTiles().isEmpty() ? null
-                    : mRetailer.getCircularTiles().get(0);
+            if(retailer != null){
+                FSCircularActivity.this.mCircular = retailer.getCircularTiles().isEmpty() ? null
+                    : retailer.getCircularTiles().get(0);
               if (FSCircularActivity.this.mCircular != null) {
                 success = true;
 
@@ -321,7 +320,7 @@ public class FSCircularActivity extends FSBaseActivity implements
                 mPages = mCircular.getPages();
                 // The activity title gets the retailer name, while the title view gets the
                 // circular title in setupView.
-                setTitle(mRetailer.getName());
+                setTitle(retailer.getName());
 
                 // start loading the data
                 setupView();

@@ -286,13 +286,13 @@ public class FSStoreActivity extends FSOfferStaggeredGridActivity {
 			mToolbarLayout.setTitle(mStoreDetails.getRetailerName());
 
 			// Setup store address
-			String strAddress = "%1$s\n%2$s, %3$s %4$s";
+			String addressFormat = "%1$s\n%2$s, %3$s %4$s";
 			if (TextUtils.isEmpty(mStoreDetails.getAddress())){
-				strAddress = "%2$s, %3$s %4$s";
+				addressFormat = "%2$s, %3$s %4$s";
 			}
 			mFullAddress.setText(String.format(
 					Locale.US,
-					strAddress,
+					addressFormat,
 					mStoreDetails.getAddress(),
 					mStoreDetails.getCity(),
 					mStoreDetails.getState(),

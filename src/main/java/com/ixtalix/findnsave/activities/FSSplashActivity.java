@@ -20,7 +20,6 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.TaskStackBuilder;
 import android.text.TextUtils;
 import android.widget.Toast;
@@ -316,7 +315,6 @@ public class FSSplashActivity extends FSBaseActivity
 
             FSVersionService versionService = FSAPIService.getInstance(this).getOAuthService(FSVersionService.class);
             Map<String, Object> params = FSVersionServiceHelper.getVersionsEndpointParams();
-            final FSSplashActivity activity = this;
             versionService.getVersionInfo(scope, params)
                     .enqueue(new FSRetrofitCallback<FSVersion>(this) {
                         @Override
@@ -328,7 +326,7 @@ public class FSSplashActivity extends FSBaseActivity
 
                             if (versionData.shouldUpdate()) {
                                 FSLog.d(FSSplashActivity.TAG, "Showing version update dialog");
-                                mVersionHelper.showUpdateDialog((FragmentActivity) activity);
+                                mVersionHelper.showUpdateDialog(FSSplashActivity.this);
                             } else {
                                 FSLog.d(FSSplashActivity.TAG, "App version is the latest");
                                 FSSplashActivity.this.getMarketForLocation(location);

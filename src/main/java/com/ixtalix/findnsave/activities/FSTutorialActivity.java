@@ -144,7 +144,6 @@ public class FSTutorialActivity extends FSBaseActivity
                         proceedButtonText,
                         tosLabelString);
 
-        // getString and res.getString read the same resources; both are used interchangeably here.
         final String privacyLink = getString(R.string.fs_url_tos_privacy);
 
         // Create spannable object to insert link objects into a textview

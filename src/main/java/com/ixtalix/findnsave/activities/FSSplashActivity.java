@@ -395,8 +395,8 @@ public class FSSplashActivity extends FSBaseActivity
             FSUserService service = FSAPIService.getInstance(FSApplication.getApp()).getOAuthService(FSUserService.class);
             JSONObject params = new JSONObject();
             try {
-                params.put("clientid", FSAnalyticsHelper.getDeviceUniqueIdentifier(FSApplication.getApp()));
-                params.put("data", referringParams);
+                params.put(FSBranchManager.KEY_CLIENT_ID, FSAnalyticsHelper.getDeviceUniqueIdentifier(FSApplication.getApp()));
+                params.put(FSBranchManager.KEY_DATA, referringParams);
 
                 FSTypedJsonString typedJsonString = new FSTypedJsonString(params.toString());
                 service.registerBranchLink(typedJsonString)

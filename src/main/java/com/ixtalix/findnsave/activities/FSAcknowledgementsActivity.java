@@ -18,6 +18,7 @@ import com.google.gson.reflect.TypeToken;
 import com.ixtalix.findnsave.R;
 import com.ixtalix.findnsave.adapters.FSAcknowledgementsAdapter;
 import com.ixtalix.findnsave.analytics.FSAnalytics;
+import com.ixtalix.findnsave.analytics.FSAppStates;
 import com.ixtalix.findnsave.utils.FSLog;
 
 import java.io.IOException;
@@ -83,6 +84,6 @@ public class FSAcknowledgementsActivity extends FSBaseActivity {
     @Override
     public String getAppState() {
         // Screen name passed to analytics in onResume.
-        return "acknowledgement list";
+        return FSAppStates.ACKNOWLEDGEMENT_LIST;
     }
 }

@@ -31,6 +31,7 @@ import com.ixtalix.findnsave.R;
 import com.ixtalix.findnsave.adapters.FSCircularPagerAdapter;
 import com.ixtalix.findnsave.analytics.FSAnalytics;
 import com.ixtalix.findnsave.analytics.FSAnalyticsParams;
+import com.ixtalix.findnsave.analytics.FSAppStates;
 import com.ixtalix.findnsave.api.FSRetrofitCallback;
 import com.ixtalix.findnsave.eventbus.FSCircularPageScaleEvent;
 import com.ixtalix.findnsave.fragments.FSCircularPageFragment;
@@ -198,7 +199,7 @@ public class FSCircularActivity extends FSBaseActivity implements
   }
 
   @Override public String getAppState() {
-    return "circular detail";
+    return FSAppStates.CIRCULAR_DETAIL;
   }
 
   @Override public boolean onCreateOptionsMenu(Menu menu) {

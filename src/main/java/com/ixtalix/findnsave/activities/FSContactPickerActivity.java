@@ -17,6 +17,7 @@ import android.text.TextUtils;
 import com.ixtalix.findnsave.R;
 import com.ixtalix.findnsave.analytics.FSAnalytics;
 import com.ixtalix.findnsave.analytics.FSAnalyticsParams;
+import com.ixtalix.findnsave.analytics.FSAppStates;
 import com.ixtalix.findnsave.fragments.FSContactPickerFragment;
 import com.ixtalix.findnsave.utils.FSConstants;
 
@@ -58,7 +59,7 @@ public class FSContactPickerActivity extends FSBaseActivity implements  FSContac
     }
 
     @Override public String getAppState() {
-        return "contact picker";
+        return FSAppStates.CONTACT_PICKER;
     }
 
     private void setContactFragmentData(Intent data) {

@@ -32,6 +32,7 @@ import com.ixtalix.findnsave.BuildConfig;
 import com.ixtalix.findnsave.R;
 import com.ixtalix.findnsave.analytics.FSAnalytics;
 import com.ixtalix.findnsave.analytics.FSAnalyticsHelper;
+import com.ixtalix.findnsave.analytics.FSAppStates;
 import com.ixtalix.findnsave.utils.FSConstants;
 
 public class FSDebugOptionsActivity extends FSBaseActivity {
@@ -92,7 +93,7 @@ public class FSDebugOptionsActivity extends FSBaseActivity {
     }
 
     @Override public String getAppState() {
-        return "debug menu";
+        return FSAppStates.DEBUG_MENU;
     }
 
     @OnCheckedChanged(R.id.fs_debug_host_switch)

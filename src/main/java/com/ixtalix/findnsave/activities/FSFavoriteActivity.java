@@ -9,6 +9,7 @@ package com.ixtalix.findnsave.activities;
 import android.os.Bundle;
 
 import com.ixtalix.findnsave.R;
+import com.ixtalix.findnsave.analytics.FSAppStates;
 import com.ixtalix.findnsave.fragments.FSFavRetailerFragment;
 
 public class FSFavoriteActivity extends FSBaseActivity {
@@ -33,6 +34,6 @@ public class FSFavoriteActivity extends FSBaseActivity {
      */
     @Override
     public String getAppState() {
-        return "favorite retailer list";
+        return FSAppStates.FAVORITE_RETAILER_LIST;
     }
 }

@@ -11,6 +11,7 @@ import android.view.View;
 
 import com.ixtalix.findnsave.R;
 import com.ixtalix.findnsave.analytics.FSAnalytics;
+import com.ixtalix.findnsave.analytics.FSAppStates;
 import com.ixtalix.findnsave.utils.FSRouter;
 
 public class FSHelpActivity extends FSBaseActivity implements View.OnClickListener {
@@ -33,7 +34,7 @@ public class FSHelpActivity extends FSBaseActivity implements View.OnClickListen
 
     @Override
     public String getAppState() {
-        return "help";
+        return FSAppStates.HELP;
     }
 
     @Override

@@ -16,6 +16,7 @@ import butterknife.OnItemClick;
 
 import com.ixtalix.findnsave.R;
 import com.ixtalix.findnsave.analytics.FSAnalytics;
+import com.ixtalix.findnsave.analytics.FSAppStates;
 import com.ixtalix.findnsave.api.FSRetrofitCallback;
 import com.ixtalix.findnsave.api.FSRetrofitError;
 import com.ixtalix.findnsave.models.FSMall;
@@ -108,7 +109,7 @@ public class FSNearbyMallsActivity extends FSBaseActivity {
 
     @Override
     public String getAppState() {
-        return "mall list";
+        return FSAppStates.MALL_LIST;
     }
 
     /*

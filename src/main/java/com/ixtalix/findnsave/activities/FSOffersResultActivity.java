@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.ixtalix.findnsave.analytics.FSAnalytics;
+import com.ixtalix.findnsave.analytics.FSAppStates;
 import com.ixtalix.findnsave.api.FSAPIService;
 import com.ixtalix.findnsave.api.FSRetrofitCallback;
 import com.ixtalix.findnsave.api.services.FSNotificationService;
@@ -64,7 +65,7 @@ public class FSOffersResultActivity extends FSOfferStaggeredGridActivity {
 
     @Override
     public String getAppState() {
-        return "geonotification offer list";
+        return FSAppStates.GEONOTIFICATION_OFFER_LIST;
     }
 
     /***

@@ -51,6 +51,7 @@ import com.ixtalix.findnsave.R;
 import com.ixtalix.findnsave.analytics.FSAnalytics;
 import com.ixtalix.findnsave.analytics.FSAnalyticsHelper;
 import com.ixtalix.findnsave.analytics.FSAnalyticsParams;
+import com.ixtalix.findnsave.analytics.FSAppStates;
 import com.ixtalix.findnsave.api.FSAPIService;
 import com.ixtalix.findnsave.api.FSOAuthClient;
 import com.ixtalix.findnsave.api.FSRetrofitCallback;
@@ -196,7 +197,7 @@ public class FSProfileActivity extends FSBaseActivity implements DatePickerDialo
 
   @Override
   public String getAppState() {
-    return "profile";
+    return FSAppStates.PROFILE;
   }
 
   @Override

@@ -24,6 +24,7 @@ import com.google.gson.JsonElement;
 import com.ixtalix.findnsave.R;
 import com.ixtalix.findnsave.adapters.FSNotificationAdapter;
 import com.ixtalix.findnsave.analytics.FSAnalytics;
+import com.ixtalix.findnsave.analytics.FSAppStates;
 import com.ixtalix.findnsave.api.FSAPIService;
 import com.ixtalix.findnsave.api.FSRetrofitCallback;
 import com.ixtalix.findnsave.api.FSRetrofitError;
@@ -161,7 +162,7 @@ public class FSProfileNotificationsActivity extends FSBaseActivity implements
 
     @Override
     public String getAppState() {
-        return "notification settings";
+        return FSAppStates.NOTIFICATION_SETTINGS;
     }
 
     private void setupViews() {

@@ -14,6 +14,7 @@ import android.support.v7.app.ActionBar;
 
 import com.ixtalix.findnsave.analytics.FSAnalytics;
 import com.ixtalix.findnsave.analytics.FSAnalyticsParams;
+import com.ixtalix.findnsave.analytics.FSAppStates;
 import com.ixtalix.findnsave.api.FSRetrofitCallback;
 import com.ixtalix.findnsave.contentproviders.FSSearchSuggestionProvider;
 import com.ixtalix.findnsave.models.FSOffer;
@@ -41,7 +42,7 @@ public class FSSearchableActivity extends FSOfferStaggeredGridActivity {
 
     @Override
     public String getAppState() {
-        return "search";
+        return FSAppStates.SEARCH;
     }
 
     @Override

@@ -36,6 +36,7 @@ import com.ixtalix.findnsave.ads.FSAdUtils;
 import com.ixtalix.findnsave.analytics.FSAnalytics;
 import com.ixtalix.findnsave.analytics.FSAnalyticsHelper;
 import com.ixtalix.findnsave.analytics.FSAnalyticsParams;
+import com.ixtalix.findnsave.analytics.FSAppStates;
 import com.ixtalix.findnsave.api.FSAPIService;
 import com.ixtalix.findnsave.api.FSOAuthClient;
 import com.ixtalix.findnsave.api.FSRetrofitCallback;
@@ -129,7 +130,7 @@ public class FSSplashActivity extends FSBaseActivity
 
     @Override
     public String getAppState() {
-        return "splash";
+        return FSAppStates.SPLASH;
     }
 
     /**

@@ -35,6 +35,7 @@ import com.ixtalix.findnsave.adapters.FSFavRetailerAdapter;
 import com.ixtalix.findnsave.analytics.FSAnalytics;
 import com.ixtalix.findnsave.analytics.FSAnalyticsHelper;
 import com.ixtalix.findnsave.analytics.FSAnalyticsParams;
+import com.ixtalix.findnsave.analytics.FSAppStates;
 import com.ixtalix.findnsave.api.FSAPIService;
 import com.ixtalix.findnsave.api.FSOAuthClient;
 import com.ixtalix.findnsave.api.FSRetrofitCallback;
@@ -142,7 +143,7 @@ public class FSStoreActivity extends FSOfferStaggeredGridActivity {
 
 	@Override
 	public String getAppState(){
-		return "store detail";
+		return FSAppStates.STORE_DETAIL;
 	}
 
 	@Override

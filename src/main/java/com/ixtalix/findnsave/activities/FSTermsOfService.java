@@ -18,6 +18,7 @@ import butterknife.OnClick;
 
 import com.ixtalix.findnsave.R;
 import com.ixtalix.findnsave.analytics.FSAnalytics;
+import com.ixtalix.findnsave.analytics.FSAppStates;
 import com.ixtalix.findnsave.api.FSAPIService;
 import com.ixtalix.findnsave.api.FSUserServiceHelper;
 import com.ixtalix.findnsave.fragments.FSBaseWebviewFragment;
@@ -89,7 +90,7 @@ public class FSTermsOfService extends FSBaseActivity {
 
 	@Override
 	public String getAppState(){
-		return "terms of service";
+		return FSAppStates.TERMS_OF_SERVICE;
 	}
 
 	@OnClick(R.id.accept_button)

@@ -17,6 +17,7 @@ import butterknife.OnClick;
 
 import com.ixtalix.findnsave.R;
 import com.ixtalix.findnsave.analytics.FSAnalytics;
+import com.ixtalix.findnsave.analytics.FSAppStates;
 import com.ixtalix.findnsave.api.FSOAuthClient;
 import com.ixtalix.findnsave.api.FSUserServiceHelper;
 import com.ixtalix.findnsave.utils.FSConstants;
@@ -75,7 +76,7 @@ public class FSTutorialActivity extends FSBaseActivity
 
     @Override
     public String getAppState() {
-        return "tutorial";
+        return FSAppStates.TUTORIAL;
     }
 
 
@@ -156,7 +157,7 @@ public class FSTutorialActivity extends FSBaseActivity
         final int tosEnd = tosStart + tosLabelString.length();
 
         tosAndPrivacySpannableString.setSpan(
-                new FSHyperLinkClickableSpan(privacyLink, tosLabelString, "terms of service"),
+                new FSHyperLinkClickableSpan(privacyLink, tosLabelString, FSAppStates.TERMS_OF_SERVICE),
                 tosStart,
                 tosEnd,
                 0);

@@ -12,6 +12,7 @@ import butterknife.ButterKnife;
 
 import com.ixtalix.findnsave.R;
 import com.ixtalix.findnsave.analytics.FSAnalytics;
+import com.ixtalix.findnsave.analytics.FSAppStates;
 import com.ixtalix.findnsave.fragments.FSBaseWebviewFragment;
 import com.ixtalix.findnsave.utils.FSConstants;
 import com.ixtalix.findnsave.utils.FSCookieSyncManager;
@@ -175,7 +176,7 @@ public class FSWebviewActivity extends FSBaseActivity {
         return FSUtils.firstNonEmpty(
                 mAppState,
                 getAppStateFromUri(mUri),
-                "webview"
+                FSAppStates.WEBVIEW
         );
     }
 

@@ -377,11 +377,11 @@ public class FSCircularActivity extends FSBaseActivity implements
 
     // Circular and retailer ids are unboxed with longValue, so both must be non-null here.
     FSAnalyticsParams params = FSAnalyticsParams.create()
-        .put("content_type", "circular")
-        .put("item_id", mCircular.getCircularid().longValue())
-        .put("item_name", mCircular.getTitle())
-        .put("retailer_id", mCircular.getRetailerid().longValue())
-        .put("retailer_name", mCircular.getAdvertisername());
+        .put(FSAnalytics.Param.CONTENT_TYPE, FSAnalytics.ContentType.CIRCULAR)
+        .put(FSAnalytics.Param.ITEM_ID, mCircular.getCircularid().longValue())
+        .put(FSAnalytics.Param.ITEM_NAME, mCircular.getTitle())
+        .put(FSAnalytics.Param.RETAILER_ID, mCircular.getRetailerid().longValue())
+        .put(FSAnalytics.Param.RETAILER_NAME, mCircular.getAdvertisername());
 
     FSAnalytics.get(this).trackCircularView(params);
   }

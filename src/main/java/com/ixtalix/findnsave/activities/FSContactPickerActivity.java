@@ -35,7 +35,7 @@ public class FSContactPickerActivity extends FSBaseActivity implements  FSContac
         Intent data = getIntent();
         if (data != null) {
             FSAnalyticsParams params = FSAnalyticsParams.create()
-                    .put("share_type", "sms");
+                    .put(FSAnalytics.Param.SHARE_TYPE, FSAnalytics.ShareType.SMS);
 
             FSAnalytics.get(this).trackShareSmsBegin(params);
         }
@@ -93,8 +93,8 @@ public class FSContactPickerActivity extends FSBaseActivity implements  FSContac
             }
 
             FSAnalyticsParams params = FSAnalyticsParams.create()
-                    .put("share_type", "sms")
-                    .put("contacts_selected", contactSize);
+                    .put(FSAnalytics.Param.SHARE_TYPE, FSAnalytics.ShareType.SMS)
+                    .put(FSAnalytics.Param.CONTACTS_SELECTED, contactSize);
 
             FSAnalytics.get(this).trackShareSmsComplete(params);
         } else {

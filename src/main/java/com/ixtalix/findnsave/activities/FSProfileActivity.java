@@ -353,7 +353,7 @@ public class FSProfileActivity extends FSBaseActivity implements DatePickerDialo
         // An already-linked account gets an informational dialog instead of a second Facebook
         // login, and the analytics property is set again.
         if (mProfile.isFacebookLinked()) {
-          FSAnalytics.get(this).setUserProperty("facebook_connected", true);
+          FSAnalytics.get(this).setUserProperty(FSAnalytics.UserProperty.FACEBOOK_CONNECTED, true);
           OkDialogFragment f = OkDialogFragment.newInstance(
               getString(R.string.facebook_already_linked),
               getString(R.string.contact_support));
@@ -549,9 +549,9 @@ public class FSProfileActivity extends FSBaseActivity implements DatePickerDialo
 
           FSAnalytics analytics = FSAnalytics.get(FSProfileActivity.this);
           String age = FSAnalyticsHelper.getBucketedAge(mSelectedDateOfBirth);
-          analytics.setUserProperty("profile_age", age);
+          analytics.setUserProperty(FSAnalytics.UserProperty.AGE, age);
           analytics.trackProfileUpdate(FSAnalyticsParams.create()
-              .put("profile_field", "birthdate"));
+              .put(FSAnalytics.Param.PROFILE_FIELD, "birthdate"));
         }
 
         @Override
@@ -582,9 +582,9 @@ public class FSProfileActivity extends FSBaseActivity implements DatePickerDialo
         .enqueue(new FSRetrofitCallback<ResponseBody>(getApplicationContext()) {
           @Override public void success(ResponseBody responseBody, Response response) {
             FSAnalytics analytics = FSAnalytics.get(FSProfileActivity.this);
-            analytics.setUserProperty("profile_gender", gender);
+            analytics.setUserProperty(FSAnalytics.UserProperty.GENDER, gender);
             analytics.trackProfileUpdate(FSAnalyticsParams.create()
-                .put("profile_field", "gender"));
+                .put(FSAnalytics.Param.PROFILE_FIELD, "gender"));
           }
 
           @Override
@@ -684,7 +684,7 @@ public class FSProfileActivity extends FSBaseActivity implements DatePickerDialo
       Toast.makeText(mContext, getString(R.string.facebook_link_success), Toast.LENGTH_LONG).show();
       FSAnalytics analytics = FSAnalytics.get(FSProfileActivity.this);
       analytics.trackConnectFacebook();
-      analytics.setUserProperty("facebook_connected", true);
+      analytics.setUserProperty(FSAnalytics.UserProperty.FACEBOOK_CONNECTED, true);
 
       // Marks the local profile as linked, so the next Facebook menu tap shows the already-linked
       // dialog.

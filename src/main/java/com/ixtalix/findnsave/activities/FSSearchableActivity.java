@@ -58,7 +58,8 @@ public class FSSearchableActivity extends FSOfferStaggeredGridActivity {
 
             addQueryToRecent(mQuery);
 
-            mSearchPerformedAttrs = FSAnalyticsParams.create().put("search_term", mQuery);
+            mSearchPerformedAttrs = FSAnalyticsParams.create()
+                    .put(FSAnalytics.Param.SEARCH_TERM, mQuery);
             FSAnalytics.get(this).trackSearch(mSearchPerformedAttrs);
         }
     }
@@ -84,7 +85,8 @@ public class FSSearchableActivity extends FSOfferStaggeredGridActivity {
                         // Only the first page reports the result count, so loading later pages
                         // does not log the results view again.
                         if (offset == 0) {
-                            mSearchPerformedAttrs.put("search_results_found", available);
+                            mSearchPerformedAttrs.put(FSAnalytics.Param.SEARCH_RESULTS_FOUND,
+                                    available);
                             FSAnalytics.get(mContext).trackSearchResultsView(mSearchPerformedAttrs);
                         }
 

@@ -161,7 +161,8 @@ public class FSSplashActivity extends FSBaseActivity
         // is not counted here.
         if (!TextUtils.isEmpty(action)) {
             if (action.equals(Intent.ACTION_MAIN)) {
-                FSAnalyticsParams params = FSAnalyticsParams.create().put("source", "direct");
+                FSAnalyticsParams params = FSAnalyticsParams.create()
+                        .put(FSAnalytics.Param.SOURCE, FSAnalytics.AppOpenType.DIRECT);
                 FSAnalytics.get(this).trackAppOpen(params);
             }
         }
@@ -185,7 +186,8 @@ public class FSSplashActivity extends FSBaseActivity
         }
         // Called with a null user on logged-out launches as well.
         FSAnalytics.get(this).setupUserProfile(user);
-        FSAnalytics.get(this).setUserProperty("authentication", authenticationStatus);
+        FSAnalytics.get(this).setUserProperty(FSAnalytics.UserProperty.AUTHENTICATION,
+                authenticationStatus);
     }
 
     @Override
@@ -504,7 +506,7 @@ public class FSSplashActivity extends FSBaseActivity
                 Long mid = results.get(0).getAsJsonObject().get("mid").getAsLong();
                 prefs.edit().putLong(FSConstants.PREF_KEY_FS_MARKET_ID, mid).apply();
                 FSAnalytics.get(mContext).
-                        setUserProperty("market_id", mid);
+                        setUserProperty(FSAnalytics.UserProperty.MARKET_ID, mid);
             }
 
             JsonObject geo = json.getAsJsonObject("geo");
@@ -515,7 +517,7 @@ public class FSSplashActivity extends FSBaseActivity
                 try {
                     String postalcode = geo.get("postalcode").getAsString();
                     FSAnalytics.get(mContext).
-                            setUserProperty("postal_code", postalcode);
+                            setUserProperty(FSAnalytics.UserProperty.POSTAL_CODE, postalcode);
                 } catch (NullPointerException | UnsupportedOperationException e) {
                     // Catch the situation where the value is null because we are outside the US
                     FSLog.e(FSSplashActivity.TAG, e, "No US postal code at %s, %s\nJson response: %s",

@@ -513,7 +513,8 @@ public class FSStoreActivity extends FSOfferStaggeredGridActivity {
 
 	private FSAnalyticsParams getStoreParams(){
 		int position = getIntent().getIntExtra(FSStoreActivity.STORE_POSITION_EXTRA, 0);
-		return FSAnalyticsHelper.getStoreParams(mStoreDetails, mRetailer).put("item_position", position);
+		return FSAnalyticsHelper.getStoreParams(mStoreDetails, mRetailer)
+				.put(FSAnalytics.Param.ITEM_POSITION, position);
 	}
 
 }

@@ -96,13 +96,13 @@ public class FSImageView extends FrameLayout {
     public FSImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.FSImageView, 0, 0);
-        mLayout = a.getInt(5, LAYOUT_FIXED);
-        mMaxScale = a.getFloat(6, -1.0f);
-        mDensityScaling = a.getBoolean(3, false);
-        mExclusionPadding = a.getDimensionPixelSize(4, 0);
-        mGravity = a.getInt(0, Gravity.CENTER);
-        mMaxWidth = a.getDimensionPixelSize(1, Integer.MAX_VALUE);
-        mMaxHeight = a.getDimensionPixelSize(2, Integer.MAX_VALUE);
+        mLayout = a.getInt(R.styleable.FSImageView_imageLayout, LAYOUT_FIXED);
+        mMaxScale = a.getFloat(R.styleable.FSImageView_maxScale, -1.0f);
+        mDensityScaling = a.getBoolean(R.styleable.FSImageView_densityScaling, false);
+        mExclusionPadding = a.getDimensionPixelSize(R.styleable.FSImageView_exclusionPadding, 0);
+        mGravity = a.getInt(R.styleable.FSImageView_android_gravity, Gravity.CENTER);
+        mMaxWidth = a.getDimensionPixelSize(R.styleable.FSImageView_android_maxWidth, Integer.MAX_VALUE);
+        mMaxHeight = a.getDimensionPixelSize(R.styleable.FSImageView_android_maxHeight, Integer.MAX_VALUE);
         a.recycle();
 
         init();

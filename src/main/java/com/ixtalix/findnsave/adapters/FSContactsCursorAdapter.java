@@ -27,6 +27,7 @@ import butterknife.OnClick;
 import com.squareup.picasso.Picasso;
 import com.ixtalix.findnsave.R;
 import com.ixtalix.findnsave.activities.FSContactPickerActivity;
+import com.ixtalix.findnsave.utils.FSContactsQueryConstants;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -54,8 +55,8 @@ public class FSContactsCursorAdapter extends CursorAdapter implements SectionInd
         String alphabet = context.getString(R.string.alphabet);
 
         mSelectedContacts = new HashMap<>();
-        // index the display name column (column 4 of the contacts cursor)
-        mAlphabetIndexer = new AlphabetIndexer(null, 4, alphabet);
+        // index the display name column of the contacts cursor
+        mAlphabetIndexer = new AlphabetIndexer(null, FSContactsQueryConstants.SORT_KEY_COLUMN_INDEX, alphabet);
         mAllContacts = new HashMap<>();
         // The cast means the context must be an FSContactPickerActivity, or construction throws
         // ClassCastException.

@@ -352,7 +352,7 @@ public class FSContactPickerFragment extends FSBaseListFragment implements FSCon
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // getListView needs the inflated view, which is why this wiring is done in
-        // onActivityCreated, after onCreateView. Loader id 1 here must match the id restarted in
+        // onActivityCreated, after onCreateView. The loader id here must match the id restarted in
         // onQueryTextChange.
         ListView listView = getListView();
 
@@ -369,7 +369,7 @@ public class FSContactPickerFragment extends FSBaseListFragment implements FSCon
          * Prepares the loader. Either re-connects with an existing one,
          * or starts a new one.
          */
-        getLoaderManager().initLoader(1, null, this);
+        getLoaderManager().initLoader(FSContactsQueryConstants.LOADER_ID, null, this);
     }
 
     @Override
@@ -418,9 +418,9 @@ public class FSContactPickerFragment extends FSBaseListFragment implements FSCon
                 getActivity(),
                 contactsUri,
                 FSContactsQueryConstants.PROJECTION,
-                "display_name<>'' AND in_visible_group=1  AND has_phone_number=1",
+                FSContactsQueryConstants.SELECTION,
                 null,
-                "display_name"
+                FSContactsQueryConstants.SORT_KEY
         );
     }
 
@@ -534,7 +534,7 @@ public class FSContactPickerFragment extends FSBaseListFragment implements FSCon
             mSearchTerm = newFilter;
             // Restarts the loader. This triggers onCreateLoader(), which builds the
             // necessary content Uri from mSearchTerm.
-            getLoaderManager().restartLoader(1, null, this);
+            getLoaderManager().restartLoader(FSContactsQueryConstants.LOADER_ID, null, this);
         }
         return true;
     }

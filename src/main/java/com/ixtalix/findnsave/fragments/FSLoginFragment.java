@@ -32,6 +32,7 @@ import com.ixtalix.findnsave.api.FSAPIService;
 import com.ixtalix.findnsave.api.FSRetrofitError;
 import com.ixtalix.findnsave.api.FSRetrofitErrorListener;
 
+import java.net.HttpURLConnection;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
@@ -215,7 +216,7 @@ public class FSLoginFragment extends FSBaseFragment
   public void onRetrofitError(FSRetrofitError error) {
     Response response = error.getResponse();
     // Only HTTP 401 is shown, on the email field; other errors are left to other handlers.
-    if (response != null && response.code() == 401) {
+    if (response != null && response.code() == HttpURLConnection.HTTP_UNAUTHORIZED) {
       mInputLayoutEmail.setError(getString(R.string.error_401));
       mUserEmailField.requestFocus();
     }

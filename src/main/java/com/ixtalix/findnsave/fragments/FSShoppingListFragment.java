@@ -155,7 +155,7 @@ public class FSShoppingListFragment extends FSBaseFragment implements FSRecycler
       mOffers = new ArrayList<>();
       mShoppingListAdapter.replaceWith(mOffers);
       Intent loginIntent = new Intent(getActivity(), FSAuthenticationActivity.class);
-      startActivityForResult(loginIntent, 1001);
+      startActivityForResult(loginIntent, FSConstants.REQUEST_CODE_LOGIN);
     } else {
       int limit = getResources().getInteger(R.integer.shopping_list_max_limit);
       mEmptyView.setVisibility(View.GONE);
@@ -168,10 +168,10 @@ public class FSShoppingListFragment extends FSBaseFragment implements FSRecycler
   @Override public void onActivityResult(int requestCode, int resultCode, Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
     // The sign-in started by fetchShoppingListItems returns here: once signed in the list is
-    // fetched; otherwise the screen is left with the same result, as the host's case 1001 does.
-    if (requestCode == 1001 && resultCode == Activity.RESULT_OK) {
+    // fetched; otherwise the screen is left with the same result, as the host's login case does.
+    if (requestCode == FSConstants.REQUEST_CODE_LOGIN && resultCode == Activity.RESULT_OK) {
       fetchShoppingListItems(0);
-    } else if (requestCode == 1001) {
+    } else if (requestCode == FSConstants.REQUEST_CODE_LOGIN) {
       getActivity().setResult(resultCode, data);
       getActivity().finish();
     }
@@ -193,7 +193,7 @@ public class FSShoppingListFragment extends FSBaseFragment implements FSRecycler
     String tag = null;
     // Only the first tag is sent, or null when the offer has none.
     if (offer.getTags().size() > 0) {
-      tag = (String) offer.getTags().get(0);
+      tag = offer.getTags().get(0);
     }
     
     // Offer and market ids must be numeric strings, or parsing throws.

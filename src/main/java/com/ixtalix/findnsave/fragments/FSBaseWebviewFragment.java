@@ -15,6 +15,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
+import com.ixtalix.findnsave.BuildConfig;
 import com.ixtalix.findnsave.R;
 import com.ixtalix.findnsave.activities.FSWebviewActivity;
 import com.ixtalix.findnsave.api.FSOAuthClient;
@@ -85,9 +86,9 @@ public class FSBaseWebviewFragment extends FSBaseFragment implements FSOAuthClie
   @Override
   public void onActivityResult(int requestCode, int resultCode, Intent data) {
     switch (requestCode) {
-      // For request 1001, a returned URL is opened here; with no URL, result 1001 finishes the
-      // activity, and a cancel finishes it with 1000.
-      case 1001:
+      // For the login request, a returned URL is opened here; with no URL, result 1001 finishes
+      // the activity, and a cancel finishes it with RESULT_CODE_LOGIN_SKIP.
+      case FSConstants.REQUEST_CODE_LOGIN:
         if (resultCode == Activity.RESULT_OK) {
           Uri urlToOpen = (data != null) ? data.getData() : null;
           if (urlToOpen != null) {
@@ -97,24 +98,24 @@ public class FSBaseWebviewFragment extends FSBaseFragment implements FSOAuthClie
             getActivity().finish();
           }
         } else {
-          getActivity().setResult(1000);
+          getActivity().setResult(FSConstants.RESULT_CODE_LOGIN_SKIP);
           getActivity().finish();
         }
         break;
-      // For request 9999, the child's result is passed through unchanged.
-      case 9999:
+      // For the generic request, the child's result is passed through unchanged.
+      case FSConstants.REQUEST_CODE_GENERIC:
         getActivity().setResult(resultCode, data);
         getActivity().finish();
         break;
-      case 1003:
-        // Result 1002 opens the returned URI in a new WebView screen before this one finishes.
-        // Here data must not be null, or getData() throws.
-        if (resultCode == 1002) {
+      case FSConstants.REQUEST_CODE_MMS_SHARE:
+        // A successful share opens the returned URI in a new WebView screen before this one
+        // finishes. Here data must not be null, or getData() throws.
+        if (resultCode == FSConstants.RESULT_CODE_SUCCESS_SHARE) {
           Uri uri = data.getData();
           Intent webviewIntent = new Intent(getActivity(), FSWebviewActivity.class);
           webviewIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
           webviewIntent.putExtra(FSConstants.EXTRA_WEBVIEW_URL, uri.toString());
-          startActivityForResult(webviewIntent, 1000);
+          startActivityForResult(webviewIntent, FSConstants.REQUEST_CODE_WEBVIEW);
         } else {
           getActivity().setResult(Activity.RESULT_OK, data);
         }
@@ -159,10 +160,10 @@ public class FSBaseWebviewFragment extends FSBaseFragment implements FSOAuthClie
     String oldUserAgent = webSettings.getUserAgentString();
     StringBuilder newUserAgent = new StringBuilder();
 
-    // The prefix takes the form "<scope>/3.0.0; " and is followed by the default agent, if there
-    // is one.
+    // The prefix takes the form "<scope>/<version name>; " and is followed by the default agent,
+    // if there is one.
     newUserAgent.append(getString(R.string.scope)).append("/")
-        .append("3.0.0").append("; ");
+        .append(BuildConfig.VERSION_NAME).append("; ");
     if (!TextUtils.isEmpty(oldUserAgent)) {
       newUserAgent.append(oldUserAgent);
     }

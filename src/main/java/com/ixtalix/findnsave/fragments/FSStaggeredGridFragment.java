@@ -170,7 +170,7 @@ public abstract class FSStaggeredGridFragment<V extends FSBaseLeafView<T>, T> ex
             // With no saved data key the unwrap gives null, and mData falls back to an empty list
             // below.
             mOffset = savedInstanceState.getInt(makeKey(OFFSET_DATA_KEY));
-            mData = org.parceler.Parcels.unwrap(savedInstanceState.getParcelable(makeKey(SAVED_DATA_KEY)));
+            mData = Parcels.unwrap(savedInstanceState.getParcelable(makeKey(SAVED_DATA_KEY)));
             if (mData == null) {
                 FSLog.d(logTag, "Restored data is null");
             }

@@ -151,8 +151,8 @@ public class FSCircularPageFragment extends FSBaseFragment {
         // A reply that arrives after the fragment is detached is ignored.
         if (isAdded()) {
           // Only the first circular and its first page are used; an empty list throws.
-          FSCircular circularPageList = circularResults.getPageResults().get(0);
-          FSCircularPage details = circularPageList.getPages().get(0);
+          FSCircular circular = circularResults.getPageResults().get(0);
+          FSCircularPage details = circular.getPages().get(0);
           setupPage(details);
         }
       }

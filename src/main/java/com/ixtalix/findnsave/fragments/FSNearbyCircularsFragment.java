@@ -12,7 +12,6 @@ import com.ixtalix.findnsave.activities.FSCircularActivity;
 import com.ixtalix.findnsave.adapters.FSLeafRecyclerAdapter;
 import com.ixtalix.findnsave.adapters.FSRecyclerViewOnItemClickListener;
 import com.ixtalix.findnsave.api.FSRetrofitCallback;
-import com.ixtalix.findnsave.models.FSCircular;
 import com.ixtalix.findnsave.models.FSRetailer;
 import com.ixtalix.findnsave.utils.FSConstants;
 import com.ixtalix.findnsave.utils.FSLocationServices;
@@ -77,16 +76,16 @@ public class FSNearbyCircularsFragment extends FSStaggeredGridFragment<FSCircula
     }
   }
   
-  protected Intent getCircularIntent(FSRetailer circular, int position) {
+  protected Intent getCircularIntent(FSRetailer retailer, int position) {
     Intent intent = null;
     Activity activity = getActivity();
     // A null retailer or a detached fragment yields no intent, and the click is ignored.
-    if (circular != null && activity != null) {
+    if (retailer != null && activity != null) {
       intent = new Intent(activity, FSCircularActivity.class);
       intent.putExtra(FSCircularActivity.CIRCULAR_ID_EXTRA,
-          ((FSCircular) circular.getCircularTiles().get(0)).getCircularid());
+          retailer.getCircularTiles().get(0).getCircularid());
       intent.putExtra(FSCircularActivity.CIRCULAR_VERSION_EXTRA,
-          ((FSCircular) circular.getCircularTiles().get(0)).getVersionname());
+          retailer.getCircularTiles().get(0).getVersionname());
       intent.putExtra(FSConstants.EXTRA_GRID_POSITION, position);
     }
     

@@ -143,16 +143,16 @@ public class FSFeaturedFragment extends FSStaggeredGridFragment<FSOfferView, FSO
         @Override
         public int compare(FSOffer lhs, FSOffer rhs) {
 
-            boolean f1 = mFavManager.isRetailerFavorite(lhs.getRid());
-            boolean f2 = mFavManager.isRetailerFavorite(rhs.getRid());
+            boolean leftFav = mFavManager.isRetailerFavorite(lhs.getRid());
+            boolean rightFav = mFavManager.isRetailerFavorite(rhs.getRid());
 
             // Offers are only tagged when sort compares them, so a one-item first page is never
             // tagged.
-            lhs.setAddUITag(f1);
-            rhs.setAddUITag(f2);
+            lhs.setAddUITag(leftFav);
+            rhs.setAddUITag(rightFav);
 
             // Ties return 0 so the stable sort leaves relative order unchanged.
-            return (f1 == f2) ? 0 : (f1 ? -1 : 1);
+            return (leftFav == rightFav) ? 0 : (leftFav ? -1 : 1);
         }
     }
 }

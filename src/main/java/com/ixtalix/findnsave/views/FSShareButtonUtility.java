@@ -85,9 +85,8 @@ public class FSShareButtonUtility {
     }
 
     /**
-     * shareableEntity must be an FSRetailer that has at least one circular tile, and the first
-     * tile must be an FSCircular; an empty retailer name skips sharing but still re-enables the
-     * button.
+     * shareableEntity must be an FSRetailer that has at least one circular tile; an empty
+     * retailer name skips sharing but still re-enables the button.
      */
     public static void onCircularShareButtonClicked(Context context,
                                        ShareButtonLock shareToggle,
@@ -107,7 +106,7 @@ public class FSShareButtonUtility {
                     .replace("'", "")
                     .replace("\"", "")
                     .replace("/", ""), "utf-8");
-            FSCircular fsCircular = (FSCircular) retailer.getCircularTiles().get(0);
+            FSCircular fsCircular = retailer.getCircularTiles().get(0);
             // Path form host/circular/name/r{retailerid}a{circularid}{versionname}/1; Locale.US
             // keeps the %d digits ASCII.
             String url = String.format(Locale.US,

@@ -66,8 +66,8 @@ public class FSNotificationAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             } break;
             case ITEM_VIEW:
             default: {
-                View header = LayoutInflater.from(parent.getContext()).inflate(R.layout.notification_item, parent, false);
-                h = new ItemViewHolder(header);
+                View item = LayoutInflater.from(parent.getContext()).inflate(R.layout.notification_item, parent, false);
+                h = new ItemViewHolder(item);
             } break;
         }
 
@@ -97,14 +97,14 @@ public class FSNotificationAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         @Override
                         public void onClick(View v) {
                             CheckableImageView view = (CheckableImageView) v;
-                            FSNotificationAdapter.OnNotificationStateChangedListener l;
-                            l = FSNotificationAdapter.this.mListener;
-                            if (null != l) {
+                            FSNotificationAdapter.OnNotificationStateChangedListener listener =
+                                    FSNotificationAdapter.this.mListener;
+                            if (null != listener) {
                                 // The mobile toggle changes only when a listener is set, which
                                 // keeps the icon and the model in step.
                                 view.toggle();
                                 settings.setMobile(view.isChecked());
-                                l.onNotificationStateChanged(view, new FSProfile.NotificationSettings[] {settings});
+                                listener.onNotificationStateChanged(view, new FSProfile.NotificationSettings[] {settings});
                             }
                         }
                     });
@@ -119,14 +119,14 @@ public class FSNotificationAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         @Override
                         public void onClick(View v) {
                             CheckableImageView view = (CheckableImageView) v;
-                            FSNotificationAdapter.OnNotificationStateChangedListener l;
-                            l = FSNotificationAdapter.this.mListener;
-                            if (null != l) {
+                            FSNotificationAdapter.OnNotificationStateChangedListener listener =
+                                    FSNotificationAdapter.this.mListener;
+                            if (null != listener) {
                                 // As with mobile, the email toggle changes only when a listener
                                 // is set, which keeps the icon and the model in step.
                                 view.toggle();
                                 settings.setEmail(view.isChecked());
-                                l.onNotificationStateChanged(view, new FSProfile.NotificationSettings[] {settings});
+                                listener.onNotificationStateChanged(view, new FSProfile.NotificationSettings[] {settings});
                             }
                         }
                     });

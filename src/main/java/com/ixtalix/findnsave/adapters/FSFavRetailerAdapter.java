@@ -65,8 +65,8 @@ public class FSFavRetailerAdapter extends RecyclerView.Adapter  {
             holder = new HeaderViewHolder(headerView);
         } else {
             LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
-            View familyView = layoutInflater.inflate(R.layout.fs_fav_retailer_item, parent, false);
-            holder = new ViewHolder(familyView);
+            View itemView = layoutInflater.inflate(R.layout.fs_fav_retailer_item, parent, false);
+            holder = new ViewHolder(itemView);
         }
         return holder;
     }
@@ -206,11 +206,11 @@ public class FSFavRetailerAdapter extends RecyclerView.Adapter  {
         /**
          * The boxed Long is unboxed into a long, so a null id throws here.
          */
-        public FollowRetailerCallback(Context context, ToggleButton toggleButton, Long retailerId, boolean wasFollwing) {
+        public FollowRetailerCallback(Context context, ToggleButton toggleButton, Long retailerId, boolean wasFollowing) {
             super(context);
             mToggleButton = toggleButton;
             mRetailerId = retailerId;
-            mWasFollowing = wasFollwing;
+            mWasFollowing = wasFollowing;
         }
 
         @Override

@@ -11,7 +11,6 @@ import butterknife.ButterKnife;
 import com.squareup.picasso.Picasso;
 import com.ixtalix.findnsave.R;
 import com.ixtalix.findnsave.models.FSCircular;
-import com.ixtalix.findnsave.models.FSCircularPage;
 import com.ixtalix.findnsave.models.FSImage;
 import com.ixtalix.findnsave.models.FSRetailer;
 import com.ixtalix.findnsave.utils.FSDateUtils;
@@ -54,7 +53,7 @@ public class FSCircularView extends FSBaseLeafView<FSRetailer> {
     public void bindTo(FSRetailer retailer, Picasso picasso) {
         mItem = retailer;
         mCircular = retailer.getCircularTiles().get(0);
-        FSImage image = ((FSCircularPage) mCircular.getPages().get(0)).getImage();
+        FSImage image = mCircular.getPages().get(0).getImage();
 
         if (image != null) {
             circularImageView.bindTo(image, picasso);

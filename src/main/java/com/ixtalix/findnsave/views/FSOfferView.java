@@ -57,7 +57,7 @@ public class FSOfferView extends FSBaseLeafView<FSOffer> {
         // inflation has finished.
         ButterKnife.bind(this);
         // setClipToOutline exists from API 21 on, so older devices skip outline clipping.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             setClipToOutline(true);
         }
     }

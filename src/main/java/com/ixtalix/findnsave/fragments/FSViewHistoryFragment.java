@@ -60,8 +60,7 @@ public class FSViewHistoryFragment extends FSBaseFragment implements FSRecyclerV
     Snackbar mUndoSnackbar;
 
     public static FSViewHistoryFragment newInstance() {
-        FSViewHistoryFragment fragment = new FSViewHistoryFragment();
-        return fragment;
+        return new FSViewHistoryFragment();
     }
 
     @Override

@@ -222,9 +222,9 @@ public class FSContactsCursorAdapter extends CursorAdapter implements SectionInd
             return;
         }
         ContentResolver contentResolver = mContext.getContentResolver();
-        String contactIdColumnName = android.provider.ContactsContract.CommonDataKinds.Phone.CONTACT_ID;
-        String phoneNumberColumnName = android.provider.ContactsContract.CommonDataKinds.Phone.NUMBER;
-        String phoneTypeColumnName = android.provider.ContactsContract.CommonDataKinds.Phone.TYPE;
+        String contactIdColumnName = ContactsContract.CommonDataKinds.Phone.CONTACT_ID;
+        String phoneNumberColumnName = ContactsContract.CommonDataKinds.Phone.NUMBER;
+        String phoneTypeColumnName = ContactsContract.CommonDataKinds.Phone.TYPE;
         String[] projection = {phoneNumberColumnName, phoneTypeColumnName};
         // Reads from the cursor's current position onward and leaves it after the last row; a
         // fresh cursor starts before the first row, so all rows are read.

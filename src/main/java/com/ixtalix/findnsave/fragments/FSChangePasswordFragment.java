@@ -112,7 +112,7 @@ public class FSChangePasswordFragment extends FSBaseDialogFragment {
     }
 
     @SuppressWarnings("unused")
-    @OnClick(R.id.button_change_password)
+    @OnClick(R.id.action_change_password)
     public void onChangePassword(View view) {
         // Nothing is sent until all three fields are filled, the new entries match, and the
         // password passes the validity check.

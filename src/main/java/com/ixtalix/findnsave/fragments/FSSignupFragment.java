@@ -35,6 +35,7 @@ import com.ixtalix.findnsave.api.FSRetrofitError;
 import com.ixtalix.findnsave.api.FSRetrofitErrorListener;
 import com.ixtalix.findnsave.eventbus.FSGenderSelectedEvent;
 import com.ixtalix.findnsave.models.FSGender;
+import com.ixtalix.findnsave.utils.FSConstants;
 import com.ixtalix.findnsave.utils.FSLog;
 import com.ixtalix.findnsave.utils.FSStrings;
 import com.ixtalix.findnsave.utils.FSUtils;
@@ -433,7 +434,7 @@ public class FSSignupFragment extends FSBaseFragment
             Toast.makeText(getActivity(), R.string.error_invalid_dob, Toast.LENGTH_SHORT).show();
         } else {
             mSelectedDateOfBirth = selectedDate;
-            mDateOfBirth.setText(String.format(Locale.US, "%02d/%02d/%02d", monthOfYear + 1,
+            mDateOfBirth.setText(String.format(Locale.US, FSConstants.DATE_OF_BIRTH_FORMAT, monthOfYear + 1,
                     dayOfMonth, year));
         }
     }

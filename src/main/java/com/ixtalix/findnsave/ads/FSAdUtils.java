@@ -45,9 +45,7 @@ public final class FSAdUtils {
                 final String advId = adInfo.getId();
 
                 final SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
-                // This key must match the literal read in getAdvertisingId, or the stored ID will
-                // never be found.
-                editor.putString("com.ixtalix.findnsave.user_ad_id", advId);
+                editor.putString(FSConstants.PREF_KEY_USER_AD_ID, advId);
                 editor.putBoolean(FSConstants.PREF_KEY_LIMIT_AD_TRACKING, isEnabled);
                 // apply() writes in the background, so a read straight after this may still see
                 // the old value.
@@ -68,7 +66,7 @@ public final class FSAdUtils {
     public static String getAdvertisingId() {
         final Context context = FSApplication.getApp();
         return PreferenceManager.getDefaultSharedPreferences(context)
-                .getString("com.ixtalix.findnsave.user_ad_id", null);
+                .getString(FSConstants.PREF_KEY_USER_AD_ID, null);
     }
 
     /**

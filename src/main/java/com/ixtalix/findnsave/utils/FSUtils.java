@@ -197,18 +197,17 @@ public class FSUtils {
     }
 
     /**
-     * Reads true until setIsNewInstall stores false. The literal key is shared with the setter
-     * below and must stay identical in both.
+     * Reads true until setIsNewInstall stores false.
      */
     public static boolean isNewInstall(Context context) {
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
-        return pref.getBoolean("com.ixtalix.findnsave.new_install", true);
+        return pref.getBoolean(FSConstants.PREF_KEY_NEW_INSTALL, true);
     }
 
     public static void setIsNewInstall(Context context, boolean isNewInstall) {
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor edit = pref.edit();
-        edit.putBoolean("com.ixtalix.findnsave.new_install", isNewInstall);
+        edit.putBoolean(FSConstants.PREF_KEY_NEW_INSTALL, isNewInstall);
         edit.apply();
     }
 

@@ -2,6 +2,7 @@ package com.ixtalix.findnsave.api;
 
 import android.content.Context;
 
+import com.ixtalix.findnsave.BuildConfig;
 import com.ixtalix.findnsave.FSApplication;
 import com.ixtalix.findnsave.analytics.FSAnalyticsHelper;
 import com.ixtalix.findnsave.utils.FSLocationServices;
@@ -17,8 +18,8 @@ public final class FSVersionServiceHelper {
         boolean firstLaunch = FSUtils.isFirstLaunch(context);
         int bluetoothEnabled = FSUtils.booleanToInteger(FSUtils.isBluetoothEnabled());
         Map<String, Object> params = new HashMap<>();
-        // Sent as a fixed value, not read from the installed package.
-        params.put("version", "3.0.0");
+        // Sent as the build's version name, not read from the installed package.
+        params.put("version", BuildConfig.VERSION_NAME);
         params.put("firstlaunch", firstLaunch ? 1 : 0);
         params.put("clientid", FSAnalyticsHelper.getDeviceUniqueIdentifier(context));
         // Both coordinates come from the last known location at call time; a later fix is not

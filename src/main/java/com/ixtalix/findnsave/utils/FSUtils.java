@@ -24,6 +24,7 @@ import android.util.TypedValue;
 import android.view.Display;
 import android.view.WindowManager;
 
+import com.ixtalix.findnsave.BuildConfig;
 import com.ixtalix.findnsave.FSApplication;
 import com.ixtalix.findnsave.R;
 
@@ -247,8 +248,8 @@ public class FSUtils {
 
     public static int getAppVersionCode(Context context) {
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
-        // Returns 61 when no version code has been stored.
-        return pref.getInt(FSConstants.PREF_KEY_APP_VERSION_CODE, 61);
+        // Returns the build's version code when none has been stored.
+        return pref.getInt(FSConstants.PREF_KEY_APP_VERSION_CODE, BuildConfig.VERSION_CODE);
     }
 
     public static void setLastLaunchToForegroundDate(Context context) {

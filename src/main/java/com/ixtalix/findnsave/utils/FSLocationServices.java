@@ -867,11 +867,10 @@ public class FSLocationServices implements GoogleApiClient.ConnectionCallbacks,
     protected void createLocationRequest() {
 
         mLocationRequest = new LocationRequest();
-        // 600000 ms is 10 × 60 × 1000, i.e. ten minutes, the same as the staleness cutoff in
-        // onConnected.
-        mLocationRequest.setInterval(600000);
+        // Ten minutes, the same as the staleness cutoff in onConnected.
+        mLocationRequest.setInterval(FSConstants.TEN_MINUTES);
         // Same as the interval, so updates are never delivered faster than every ten minutes.
-        mLocationRequest.setFastestInterval(600000);
+        mLocationRequest.setFastestInterval(FSConstants.TEN_MINUTES);
         mLocationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
     }
 
@@ -962,12 +961,12 @@ public class FSLocationServices implements GoogleApiClient.ConnectionCallbacks,
 
             // Six decimal places with US locale so the separator is always a dot, e.g. 40.71281
             // becomes "40.712810".
-            return String.format(Locale.US, "%.6f", mLocation.getLatitude());
+            return String.format(Locale.US, FSConstants.LOCATION_DECIMAL_PRECISION, mLocation.getLatitude());
         }
 
         public String getLongitude() {
 
-            return String.format(Locale.US, "%.6f", mLocation.getLongitude());
+            return String.format(Locale.US, FSConstants.LOCATION_DECIMAL_PRECISION, mLocation.getLongitude());
         }
 
         public String getAccuracy() {

@@ -256,7 +256,7 @@ public class FSRouter {
 
     private Intent getDebugIntent() {
         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(mContext).edit();
-        editor.putBoolean("com.ixtalix.findnsave.extra.debug_options_on", true);
+        editor.putBoolean(FSDebugOptionsActivity.EXTRA_DEBUG_OPTIONS_ON, true);
         editor.apply();
 
         return new Intent(mContext, FSDebugOptionsActivity.class);

@@ -99,7 +99,7 @@ public class FSWebviewClient extends WebViewClient {
             String path = url.getHost();
             if (FSRouter.FSDeepLinkType.DL_CLOSE.equals(path)) {
                 if(!activity.isFinishing()) {
-                    activity.setResult(1003);
+                    activity.setResult(FSConstants.RESULT_CODE_CLOSE_ACTIVITY);
                     activity.finish();
                 }
             } else {
@@ -109,16 +109,16 @@ public class FSWebviewClient extends WebViewClient {
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     activity.startActivity(intent);
                 } else if(FSRouter.FSDeepLinkType.DL_MMSSHARE.equals(path)) {
-                    activity.startActivityForResult(intent, 1003);
+                    activity.startActivityForResult(intent, FSConstants.REQUEST_CODE_MMS_SHARE);
                 } else if(FSRouter.FSDeepLinkType.DL_LOGIN.equals(path)) {
-                    activity.startActivityForResult(intent, 1001);
+                    activity.startActivityForResult(intent, FSConstants.REQUEST_CODE_LOGIN);
                 } else if (FSRouter.FSDeepLinkType.DL_TERMS_CONFIRM.equals(path)) {
                     boolean accept = url.getBooleanQueryParameter("accept", false);
                     activity.setResult(accept ? Activity.RESULT_OK : Activity.RESULT_CANCELED);
                     activity.finish();
                 } else {
                     if (FSUtils.isNewInstall(activity)) {
-                        activity.startActivityForResult(intent, 9999);
+                        activity.startActivityForResult(intent, FSConstants.REQUEST_CODE_GENERIC);
                     } else {
                         activity.startActivity(intent);
                     }
@@ -226,7 +226,7 @@ public class FSWebviewClient extends WebViewClient {
     @Override
     public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
         // Redirect main-frame HTTP errors to the deprecated onReceivedError
-        if (Build.VERSION.SDK_INT >= 21 && request.isForMainFrame()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && request.isForMainFrame()) {
             onReceivedError(view, errorResponse.getStatusCode(), errorResponse.getReasonPhrase(),
                     request.getUrl().toString());
         }

@@ -86,8 +86,8 @@ public class FSPushOpenIntentService extends IntentService {
      */
     private void trackAppOpen(String track) {
         FSAnalyticsParams params = FSAnalyticsParams.create()
-                .put("source", "push_notification")
-                .put("track_name", track);
+                .put(FSAnalytics.Param.SOURCE, FSAnalytics.AppOpenType.PUSH_NOTIFICATION)
+                .put(FSAnalytics.Param.TRACK_NAME, track);
 
         FSAnalytics.get(this).trackAppOpen(params);
     }

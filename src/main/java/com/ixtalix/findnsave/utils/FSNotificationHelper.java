@@ -257,13 +257,13 @@ public class FSNotificationHelper {
 
     private static FSAnalyticsParams getGeoNotificationParams(JSONObject reporting) {
         FSAnalyticsParams params = FSAnalyticsParams.create()
-                .put("retailer_name", reporting.optString("retailername"))
-                .put("geofence_type", reporting.optString("fence_type"))
-                .put("geofence_notification_type", reporting.optString("notification_type"));
+                .put(FSAnalytics.Param.RETAILER_NAME, reporting.optString("retailername"))
+                .put(FSAnalytics.Param.GEOFENCE_TYPE, reporting.optString("fence_type"))
+                .put(FSAnalytics.Param.GEOFENCE_NOTIFICATION_TYPE, reporting.optString("notification_type"));
 
         int storeId = reporting.optInt("location_id");
         if (storeId > 0) {
-            params.put("store_id", storeId);
+            params.put(FSAnalytics.Param.STORE_ID, storeId);
         }
 
         return params;
@@ -272,7 +272,7 @@ public class FSNotificationHelper {
     private static void trackAppOpenGeoNotification(JSONObject reporting, Context context) {
 
         FSAnalyticsParams params = getGeoNotificationParams(reporting)
-                .put("source", "geo_notification");
+                .put(FSAnalytics.Param.SOURCE, FSAnalytics.AppOpenType.GEO_NOTIFICATION);
 
         FSAnalytics.get(context).trackAppOpen(params);
     }
@@ -281,12 +281,12 @@ public class FSNotificationHelper {
 
         // Properties common to geo notifications
         FSAnalyticsParams params = getGeoNotificationParams(reporting)
-                .put("day_of_week", FSDateUtils.getDayOfWeek())
-                .put("hour_of_day", Calendar.getInstance().get(Calendar.HOUR_OF_DAY));
+                .put(FSAnalytics.Param.DAY_OF_WEEK, FSDateUtils.getDayOfWeek())
+                .put(FSAnalytics.Param.HOUR_OF_DAY, Calendar.getInstance().get(Calendar.HOUR_OF_DAY));
 
         int retailerId = reporting.optInt("retailerid", 0);
         if (retailerId > 0) {
-            params.put("retailer_id", retailerId);
+            params.put(FSAnalytics.Param.RETAILER_ID, retailerId);
         }
 
         FSAnalytics.get(context).trackGeoNotificationOpened(params);

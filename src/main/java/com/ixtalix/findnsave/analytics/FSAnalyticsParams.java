@@ -55,7 +55,7 @@ public class FSAnalyticsParams {
                         iterator.remove();
                     } else if (!validateParamValue(value)) {
                         FSLog.w(TAG, "Param \"%1$s\" too long: value has been truncated to %3$d characters. Original value: \"%2$s\".",
-                                key, value, 100);
+                                key, value, FSAnalytics.Param.Validation.VALUE_MAX_LENGTH);
                         // Unlike put(String, String), values here are not lower-cased.
                         entry.setValue(truncateParamValue(value));
                     }
@@ -99,7 +99,7 @@ public class FSAnalyticsParams {
                 FSLog.w(TAG, "Param \"%s\" dropped due to null or empty value", name);
             } else if (!validateParamValue(normalizedValue)) {
                 FSLog.w(TAG, "Param \"%1$s\" too long: value has been truncated to %3$d characters. Original value: \"%2$s\".",
-                        name, normalizedValue, 100);
+                        name, normalizedValue, FSAnalytics.Param.Validation.VALUE_MAX_LENGTH);
                 // A 150-character value is stored as its first 100 characters, lower-cased.
                 normalizedValue = truncateParamValue(normalizedValue);
                 mParams.putString(name, normalizedValue.toLowerCase());
@@ -194,14 +194,10 @@ public class FSAnalyticsParams {
     private static boolean validateParamValue(final String value) {
         return FSAnalytics.Param.getValidator().isValidValue(value);
     }
-    /**
-     * The 100-character cap is fixed here and in the log messages. It is independent of the
-     * validator's configured value max length.
-     */
     private static String truncateParamValue(final String value) {
         return value == null
                 ? null
-                : value.substring(0, Math.min(value.length(), 100));
+                : value.substring(0, Math.min(value.length(), FSAnalytics.Param.Validation.VALUE_MAX_LENGTH));
     }
 
 }

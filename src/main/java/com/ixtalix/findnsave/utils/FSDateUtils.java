@@ -140,7 +140,7 @@ public class FSDateUtils {
         // DAYS.convert truncates. A target of today's midnight read at noon leaves about 12 hours,
         // so 0; tomorrow's midnight read at noon leaves 36 hours less 1 ms, so 1. Once the target
         // day has passed, the result is negative.
-        long diff = (dateExpire.getTime() + (24 * 60 * 60 * 1000) - 1) - currentDate.getTime();
+        long diff = (dateExpire.getTime() + DateUtils.DAY_IN_MILLIS - 1) - currentDate.getTime();
         return (int) TimeUnit.DAYS.convert(diff, TimeUnit.MILLISECONDS);
     }
 

@@ -59,7 +59,7 @@ public final class FSFavRetailerManager {
      */
     public void saveAll(JsonElement jobject) {
 
-        JsonObject subscriptions = (JsonObject) jobject.getAsJsonObject();
+        JsonObject subscriptions = jobject.getAsJsonObject();
         Set<Map.Entry<String,JsonElement>> set = subscriptions.entrySet();
 
         SharedPreferences.Editor editor = mSharedPreferences.edit();

@@ -43,8 +43,7 @@ public final class FSAPIService {
     public String getDomain() {
         // The debug screen's custom host, when set, replaces fns_host.
         final String customHost = FSUtils.getCustomHost(mAppContext);
-        final String host = customHost != null ? customHost : mAppContext.getString(R.string.fns_host);
-        return host;
+        return customHost != null ? customHost : mAppContext.getString(R.string.fns_host);
 
     }
 

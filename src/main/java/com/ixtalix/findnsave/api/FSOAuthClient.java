@@ -215,9 +215,7 @@ public class FSOAuthClient {
 
     private String _getOAuthHost() {
 
-        final String host = FSAPIService.getInstance(mContext).getDomain();
-
-        return host;
+        return FSAPIService.getInstance(mContext).getDomain();
     }
 
     /**

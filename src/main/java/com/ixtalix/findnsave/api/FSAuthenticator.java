@@ -37,7 +37,7 @@ public class FSAuthenticator implements Authenticator {
         // Drop the current session and fetch fresh request tokens.
         FSOAuthClient oAuthClient = FSOAuthClient.getInstance(mContext);
         Request request = response.request();
-        Request authenicatedRequest = null;
+        Request authenticatedRequest = null;
         final String authorizationHeaderName = "Authorization";
 
         // Logs the user out before reissuing tokens, so one auth failure ends the signed-in
@@ -53,7 +53,7 @@ public class FSAuthenticator implements Authenticator {
 
             // The old Authorization header is removed first, so the retried request carries
             // exactly one.
-            authenicatedRequest = request.newBuilder()
+            authenticatedRequest = request.newBuilder()
                     .removeHeader(authorizationHeaderName)
                     .addHeader(authorizationHeaderName, header)
                     .build();
@@ -63,7 +63,7 @@ public class FSAuthenticator implements Authenticator {
             FSLog.e(TAG, e);
         }
 
-        return authenicatedRequest;
+        return authenticatedRequest;
     }
     /**
      * Walks the priorResponse chain. A first response with no prior gives 1.

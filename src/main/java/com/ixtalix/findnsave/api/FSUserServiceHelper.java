@@ -67,8 +67,8 @@ public class FSUserServiceHelper {
         // Added after the device state so it replaces any "action" key already there.
         params.put("action", action);
 
-        FSUserService mApiService = FSAPIService.getInstance(context).getOAuthService(FSUserService.class);
-        mApiService.storeDeviceInfo(params).enqueue(cb);
+        FSUserService userService = FSAPIService.getInstance(context).getOAuthService(FSUserService.class);
+        userService.storeDeviceInfo(params).enqueue(cb);
 
     }
 

@@ -25,16 +25,16 @@ public class FSRemoveFromListCallback extends FSRetrofitCallback<ResponseBody> {
     }
 
     @Override
-    public void success(ResponseBody whoops, Response response) {
+    public void success(ResponseBody responseBody, Response response) {
         // The local row is dropped only after the server confirms; on failure the list is left
         // untouched.
-        super.success(whoops, response);
+        super.success(responseBody, response);
 
         // We need to remove the item from the shopping list database
         FSShoppingListHelper.remove(mContext, mOfferId);
 
         // post the event
-        EventBus.getDefault().post(new FSRemoveFromListEvent(whoops, response, String.valueOf(mOfferId)));
+        EventBus.getDefault().post(new FSRemoveFromListEvent(responseBody, response, String.valueOf(mOfferId)));
     }
 
     @Override

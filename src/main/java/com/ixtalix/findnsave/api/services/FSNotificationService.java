@@ -21,7 +21,7 @@ public interface FSNotificationService {
     @GET
     Call<ResponseBody> getNotificationData(
             @Url String subUrl,
-            @QueryMap Map<String, String> mUrlParams);
+            @QueryMap Map<String, String> urlParams);
 
     /**
      * Paged by offset only; the page size is left to the server.

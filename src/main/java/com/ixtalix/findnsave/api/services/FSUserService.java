@@ -103,7 +103,7 @@ public interface FSUserService {
      */
     @GET("/api/v1/users/unregister_device/{regId}/")
     Call<ResponseBody> unregister(
-            @Path("regId") String resRegId,
+            @Path("regId") String regId,
             @Query("token") String token,
             @Query("platform") String platform);
 
@@ -112,7 +112,7 @@ public interface FSUserService {
      */
     @GET("/api/v1/users/register_device/{regId}/")
     Call<FSDeviceRegToken> register(
-            @Path("regId") String resRegId,
+            @Path("regId") String regId,
             @Query("mid") long mid,
             @Query("platform") String platform,
             @Query("clientid") String clientid);

@@ -84,7 +84,7 @@ public class FSFcmListenerService extends FirebaseMessagingService {
         }
 
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-        NotificationCompat.Builder mBuilder =
+        NotificationCompat.Builder builder =
             new NotificationCompat.Builder(this)
                 .setSmallIcon(R.drawable.ico_fns_notification)
                 .setContentTitle(appName)
@@ -99,6 +99,6 @@ public class FSFcmListenerService extends FirebaseMessagingService {
         // notifications received during the day don't replace each other
         int notificationId = (int) FSDateUtils.getNumberOfMillisecondsPassedSinceMidnight();
         NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-        notificationManager.notify(notificationId, mBuilder.build());
+        notificationManager.notify(notificationId, builder.build());
     }
 }

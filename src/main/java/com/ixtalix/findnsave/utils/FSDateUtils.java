@@ -103,9 +103,9 @@ public class FSDateUtils {
 
         SimpleDateFormat sdf = new SimpleDateFormat(format, Locale.US);
         Date date = sdf.parse(dateToConvert);
-        SimpleDateFormat format2 = new SimpleDateFormat("EEEE", Locale.US);
+        SimpleDateFormat dayNameFormat = new SimpleDateFormat("EEEE", Locale.US);
 
-        return format2.format(date);
+        return dayNameFormat.format(date);
     }
 
     public static long getNumberOfMillisecondsPassedSinceMidnight() {

@@ -47,8 +47,8 @@ public class FSDeviceRegistrationManager {
 
             @Override
             public void success(FSDeviceRegToken fsDeviceRegToken, Response response) {
-                final SharedPreferences adPrefs = PreferenceManager.getDefaultSharedPreferences(context);
-                SharedPreferences.Editor editor = adPrefs.edit();
+                final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
+                SharedPreferences.Editor editor = prefs.edit();
                 FSLog.d(TAG, "Device token received.");
                 // This is the same key that saveDeviceToken writes and getDeviceRegistrationToken
                 // reads, so a token from the server replaces any saved one.
@@ -88,29 +88,29 @@ public class FSDeviceRegistrationManager {
 
     public static void saveGCMToken(Context context, String token) {
 
-        final SharedPreferences adPrefs = PreferenceManager.getDefaultSharedPreferences(context);
-        SharedPreferences.Editor editor = adPrefs.edit();
+        final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
+        SharedPreferences.Editor editor = prefs.edit();
         FSLog.d(TAG, "GCM Token saved.");
         editor.putString(FSConstants.PREF_KEY_GCM_REG_ID, token);
         editor.apply();
     }
 
     public static String getGCMToken(Context context) {
-        final SharedPreferences adPrefs = PreferenceManager.getDefaultSharedPreferences(context);
-        return adPrefs.getString(FSConstants.PREF_KEY_GCM_REG_ID, "");
+        final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
+        return prefs.getString(FSConstants.PREF_KEY_GCM_REG_ID, "");
     }
 
     public static void saveDeviceToken(Context context, String deviceToken) {
-        final SharedPreferences adPrefs = PreferenceManager.getDefaultSharedPreferences(context);
-        SharedPreferences.Editor editor = adPrefs.edit();
+        final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
+        SharedPreferences.Editor editor = prefs.edit();
         FSLog.d(TAG, "Device token saved.");
         editor.putString(FSConstants.PREF_KEY_DEVICE_TOKEN, deviceToken);
         editor.apply();
     }
 
     public static String getDeviceRegistrationToken(Context context) {
-        final SharedPreferences adPrefs = PreferenceManager.getDefaultSharedPreferences(context);
-        return adPrefs.getString(FSConstants.PREF_KEY_DEVICE_TOKEN, "");
+        final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
+        return prefs.getString(FSConstants.PREF_KEY_DEVICE_TOKEN, "");
     }
 
 }

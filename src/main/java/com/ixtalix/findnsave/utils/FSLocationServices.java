@@ -482,11 +482,11 @@ public class FSLocationServices implements GoogleApiClient.ConnectionCallbacks,
         // Uses the application context, so this works even when no activity is held.
         ConnectivityManager connManager = (ConnectivityManager) mContext
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo mWifi = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        NetworkInfo wifiInfo = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 
         // Only a Wi-Fi connection triggers geo-IP; mobile data or no connection goes straight to
         // the zip prompt.
-        if (mWifi != null && mWifi.isConnected()) {
+        if (wifiInfo != null && wifiInfo.isConnected()) {
             FSLocation.ApiLocationInterface apiLocationInterface =
                     FSAPIService.getInstance(mContext).getOAuthService(FSLocation
                             .ApiLocationInterface.class);
@@ -721,11 +721,11 @@ public class FSLocationServices implements GoogleApiClient.ConnectionCallbacks,
         final FragmentActivity fragmentActivity = context;
         AlertDialog.Builder builder = new AlertDialog.Builder(viewContext);
         final EditText zip = new EditText(mFragmentActivity);
-        InputFilter[] FilterArray = new InputFilter[1];
+        InputFilter[] filterArray = new InputFilter[1];
         // Caps the entry at 5 characters; together with the numeric input type the dialog yields
         // at most 5 digits.
-        FilterArray[0] = new InputFilter.LengthFilter(5);
-        zip.setFilters(FilterArray);
+        filterArray[0] = new InputFilter.LengthFilter(5);
+        zip.setFilters(filterArray);
 
         // numeric input only
         zip.setRawInputType(InputType.TYPE_CLASS_NUMBER);

@@ -83,9 +83,9 @@ public class FSNotificationHelper {
             }
 
             if (context.has("type")) {
-                String context_type = context.optString("type");
+                String contextType = context.optString("type");
 
-                switch (context_type) {
+                switch (contextType) {
                     case "page":
                         // Create the intent
                         intentToLaunch = getIntentForPage(appContext, context);

@@ -178,8 +178,8 @@ public class FSUtils {
 
         StringBuilder builder = new StringBuilder(hour);
         builder.append(":").append(mins);
-        int am_pm = calendar.get(Calendar.AM_PM);
-        if (am_pm == Calendar.AM) {
+        int amPm = calendar.get(Calendar.AM_PM);
+        if (amPm == Calendar.AM) {
             builder.append("AM");
         } else {
             builder.append("PM");

@@ -160,7 +160,7 @@ public class FSWebviewClient extends WebViewClient {
             Intent openMarketIntent = new Intent(Intent.ACTION_VIEW);
             openMarketIntent.setData(Uri.parse("market://details?id=com.ixtalix.findnsave"));
             activity.startActivity(openMarketIntent);
-            } catch (Exception e1) {
+            } catch (Exception e) {
             Intent openMarketIntent = new Intent(Intent.ACTION_VIEW);
             openMarketIntent.setData(Uri.parse("https://play.google.com/store/apps/details?id=com.ixtalix.findnsave"));
             activity.startActivity(openMarketIntent);

@@ -65,20 +65,20 @@ public final class FSAnalytics {
             FSLog.e(TAG, "User property name \"%s\" reserved.", name);
         }
         else {
-            String s = normalizeValue(value);
+            String normalizedValue = normalizeValue(value);
             // Checked after normalizing so that whitespace-only input, which trims to "", is
             // skipped too.
-            if (TextUtils.isEmpty(s)) {
+            if (TextUtils.isEmpty(normalizedValue)) {
                 FSLog.w(TAG, "User property \"%s\" not set due to null or empty value.", name);
             }
             else {
-                if (!UserProperty.getValidator().isValidValue(s)) {
+                if (!UserProperty.getValidator().isValidValue(normalizedValue)) {
                     FSLog.w(TAG, "User property \"%1$s\" too long: value has been truncated to %3$d characters. Original value: \"%2$s\".",
-                            name, s, UserProperty.Validation.VALUE_MAX_LENGTH);
+                            name, normalizedValue, UserProperty.Validation.VALUE_MAX_LENGTH);
                     // A 50-character value keeps its first 36 characters.
-                    s = s.substring(0, Math.min(s.length(), UserProperty.Validation.VALUE_MAX_LENGTH));
+                    normalizedValue = normalizedValue.substring(0, Math.min(normalizedValue.length(), UserProperty.Validation.VALUE_MAX_LENGTH));
                 }
-                mFirebaseAnalytics.setUserProperty(name, s);
+                mFirebaseAnalytics.setUserProperty(name, normalizedValue);
             }
         }
     }

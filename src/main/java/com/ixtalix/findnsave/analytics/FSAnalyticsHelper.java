@@ -31,7 +31,7 @@ public class FSAnalyticsHelper {
      * age under 18, gives null.
      */
     public static String getBucketedAge(Date dob) {
-        String s = null;
+        String ageBucket = null;
 
         if (dob != null) {
             Calendar cal = Calendar.getInstance();
@@ -49,29 +49,29 @@ public class FSAnalyticsHelper {
             }
 
             if (age < 18) {
-                s = null; // Under 18
+                ageBucket = null; // Under 18
             }
             else if (age <= 24) {
-                s = "18-24";
+                ageBucket = "18-24";
             }
             else if (age <= 34) {
-                s = "25-34";
+                ageBucket = "25-34";
             }
             else if (age <= 44) {
-                s = "35-44";
+                ageBucket = "35-44";
             }
             else if (age <= 54) {
-                s = "45-54";
+                ageBucket = "45-54";
             }
             else if (age <= 64) {
-                s = "55-64";
+                ageBucket = "55-64";
             }
             else if (age >= 65) {
-                s = "65+";
+                ageBucket = "65+";
             }
         }
 
-        return s;
+        return ageBucket;
     }
 
     @NonNull

@@ -233,25 +233,25 @@ public class FSOAuthClient {
 
                 //setup OAuthGetTemporaryToken
                 String requestTokenURL = _getOAuthHost() + REQUEST_TOKEN_PATH;
-                OAuthGetTemporaryToken _requestToken = new OAuthGetTemporaryToken(requestTokenURL);
-                _requestToken.consumerKey = mContext.getString(R.string.consumer_key);
+                OAuthGetTemporaryToken temporaryTokenRequest = new OAuthGetTemporaryToken(requestTokenURL);
+                temporaryTokenRequest.consumerKey = mContext.getString(R.string.consumer_key);
 
-                _requestToken.set("scope", mContext.getString(R.string.scope));
+                temporaryTokenRequest.set("scope", mContext.getString(R.string.scope));
 
                 Long userId = FSAccountUtils.getUserId(mContext);
                 // A userid of -1 or less means no user, so the parameter is left out.
                 if (userId > -1L) {
-                    _requestToken.set("userid", userId);
+                    temporaryTokenRequest.set("userid", userId);
                 }
 
-                _requestToken.set("oauth_callback", FSAPIService.getInstance(mContext).getDomain());
+                temporaryTokenRequest.set("oauth_callback", FSAPIService.getInstance(mContext).getDomain());
 
-                _requestToken.transport = new NetHttpTransport();
+                temporaryTokenRequest.transport = new NetHttpTransport();
                 // A request token fetch has no token yet, so only the consumer secret signs it.
-                _requestToken.signer = this._signerWithoutToken();
+                temporaryTokenRequest.signer = this._signerWithoutToken();
 
                 //get tokens and save
-                OAuthCredentialsResponse temporaryTokenResponse = _requestToken.execute();
+                OAuthCredentialsResponse temporaryTokenResponse = temporaryTokenRequest.execute();
                 mClientAccess = new FSUser(temporaryTokenResponse.token, temporaryTokenResponse.tokenSecret);
 
                 // A response without a usable token is kept in memory but not persisted.

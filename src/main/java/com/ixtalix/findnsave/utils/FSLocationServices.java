@@ -377,16 +377,16 @@ public class FSLocationServices implements GoogleApiClient.ConnectionCallbacks,
             // getTime is the fix time in milliseconds since the epoch.
             Date fixTime = new Date(location.getTime());
 
-            Calendar d = Calendar.getInstance();
+            Calendar cutoff = Calendar.getInstance();
             // Cutoff is now minus ten minutes: at 12:00 the cutoff is 11:50, so a fix taken at
             // 11:45 is stale and starts updates, while one from 11:55 is kept without updates.
-            d.add(Calendar.MINUTE, -10);
+            cutoff.add(Calendar.MINUTE, -10);
 
             FSLog.d(TAG, "Last Known Location " + mLocation.getLatitude() + "," + mLocation
                     .getLongitude() + " date: " + fixTime);
 
             // check the date on the location (refresh if it is older than 10 minutes)
-            if (fixTime.before(d.getTime())) {
+            if (fixTime.before(cutoff.getTime())) {
 
                 // get a new one at high accuracy, this WILL get a call to onLocationChange
                 startLocationUpdates();

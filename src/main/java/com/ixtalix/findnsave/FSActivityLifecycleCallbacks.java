@@ -57,8 +57,7 @@ public class FSActivityLifecycleCallbacks implements Application.ActivityLifecyc
             }
             FSUtils.setLastLaunchToForegroundDate(app);
             if (activity instanceof FSAppStateListener) {
-                FSAppStateListener appState = (FSAppStateListener) activity;
-                appState.onAppEnterForeground();
+                ((FSAppStateListener) activity).onAppEnterForeground();
             }
         }
         resumed++;

@@ -717,9 +717,8 @@ public class FSLocationServices implements GoogleApiClient.ConnectionCallbacks,
             return;
         }
 
-        final Context viewContext = context;
         final FragmentActivity fragmentActivity = context;
-        AlertDialog.Builder builder = new AlertDialog.Builder(viewContext);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
         final EditText zip = new EditText(mFragmentActivity);
         InputFilter[] filterArray = new InputFilter[1];
         // Caps the entry at 5 characters; together with the numeric input type the dialog yields

@@ -3,6 +3,7 @@ package com.ixtalix.findnsave.models;
 import com.google.gson.ExclusionStrategy;
 import com.google.gson.FieldAttributes;
 import com.google.gson.annotations.SerializedName;
+import com.ixtalix.findnsave.utils.FSConstants;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -102,7 +103,7 @@ public class FSProfile {
         calendar.setTime(getDateOfBirth());
 
         // The %02d width is only a minimum, so the four-digit year is printed in full.
-        return String.format(Locale.US, "%02d/%02d/%02d", (calendar.get(Calendar.MONTH) + 1), calendar.get(Calendar.DAY_OF_MONTH), calendar.get(Calendar.YEAR));
+        return String.format(Locale.US, FSConstants.DATE_OF_BIRTH_FORMAT, (calendar.get(Calendar.MONTH) + 1), calendar.get(Calendar.DAY_OF_MONTH), calendar.get(Calendar.YEAR));
     }
 
     public Date getDateOfBirth() {
